@@ -14,6 +14,7 @@ import android.view.View.OnTouchListener;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
+import com.landanix.common.cache.PreferencesHelper;
 import com.landanix.common.component.BiActivity;
 import com.landanix.common.other.pulltorefresh.PullToRefreshBase;
 import com.landanix.common.other.pulltorefresh.PullToRefreshBase.OnRefreshListener;
@@ -46,7 +47,6 @@ import com.fendetro.smartgas.net.bean.GetCheckUpdateInfo;
 import com.fendetro.smartgas.net.bean.GetMessageInfo;
 import com.fendetro.smartgas.personal.PersonalCenterActivity;
 import com.fendetro.smartgas.settings.SettingsActivity;
-import com.fendetro.smartgas.utils.SharedPreferencesUtils;
 import com.fendetro.smartgas.view.TitleView;
 import com.fendetro.smartgas.view.ToastView;
 
@@ -431,7 +431,7 @@ public class MainActivity extends BiActivity implements OnClickListener, OnTouch
 	
 	private void checkUpdate() {
 		//检查版本更新：距上次提示超过一天时才检查
-		long lastUpdate = SharedPreferencesUtils.getLong(this, "CHECK_UPDATE");
+		long lastUpdate = PreferencesHelper.getLong(this, "CHECK_UPDATE");
 		if ((System.currentTimeMillis() - lastUpdate) >= 86400000L) {
 			Map<String, String> params = new HashMap<String, String>();
 			SmartGasHttpUtils.getWithToken("http://203.0.113.10//api/checkUpdate.do", params, new RequestCallBack<String>() {
@@ -447,7 +447,7 @@ public class MainActivity extends BiActivity implements OnClickListener, OnTouch
 								int latestVersion = Integer.parseInt(checkUpdateInfo.getVersionCode());
 								if(latestVersion > AppUtils.getVersionCode(MainActivity.this)){
 									//记录更新时间
-									SharedPreferencesUtils.putLong(MainActivity.this, "CHECK_UPDATE", System.currentTimeMillis());
+									PreferencesHelper.save(MainActivity.this, "CHECK_UPDATE", System.currentTimeMillis());
 									//显示对话框
 									Bussiness.showUpdateDialog(MainActivity.this, checkUpdateInfo);
 								}

@@ -7,16 +7,16 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.landanix.common.other.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
-import com.landanix.common.other.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.landanix.common.other.universalimageloader.core.DisplayImageOptions;
-import com.landanix.common.other.universalimageloader.core.ImageLoader;
-import com.landanix.common.other.universalimageloader.core.ImageLoaderConfiguration;
-import com.landanix.common.other.universalimageloader.core.assist.ImageScaleType;
-import com.landanix.common.other.universalimageloader.core.assist.QueueProcessingType;
-import com.landanix.common.other.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.landanix.common.other.universalimageloader.core.display.SimpleBitmapDisplayer;
-import com.landanix.common.other.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 

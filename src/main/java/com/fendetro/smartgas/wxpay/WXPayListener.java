@@ -1,0 +1,9 @@
+package com.fendetro.smartgas.wxpay;
+
+/**
+ * 微信支付结束回调
+ */
+public interface WXPayListener {
+
+	void onFinish();
+}

@@ -1,0 +1,22 @@
+// Stand-in for Android-PullToRefresh's PullToRefreshWebView: pull-to-refresh around a WebView.
+package com.landanix.common.other.pulltorefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
+
+	public PullToRefreshWebView(Context context) {
+		super(context);
+	}
+
+	public PullToRefreshWebView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected WebView createRefreshableView(Context context, AttributeSet attrs) {
+		return new WebView(context, attrs);
+	}
+}
