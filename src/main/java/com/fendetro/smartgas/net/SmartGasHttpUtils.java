@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.landanix.common.other.xutils.HttpUtils;
+import com.landanix.common.other.xutils.exception.HttpException;
+import com.landanix.common.other.xutils.http.ResponseInfo;
 import com.landanix.common.other.xutils.http.RequestParams;
 import com.landanix.common.other.xutils.http.callback.RequestCallBack;
 import com.landanix.common.other.xutils.http.client.HttpRequest;
@@ -138,13 +140,13 @@ public class SmartGasHttpUtils {
 	public static void getWithDialog(Activity activity, String url, Map<String, String> map,
 	        RequestCallBack<?> requestCallBack) {
 		LoadingUtils.showLoading(activity, R.drawable.loading);
-		get(url, map, requestCallBack);
+		get(url, map, dismissLoadingOnEnd(requestCallBack));
 	}
 
 	public static void getWithTokenWithDialog(Activity activity, String url, Map<String, String> map,
 	        RequestCallBack<?> requestCallBack) {
 		LoadingUtils.showLoading(activity, R.drawable.loading);
-		getWithToken(url, map, requestCallBack);
+		getWithToken(url, map, dismissLoadingOnEnd(requestCallBack));
 	}
 
 	public static void post(String url, RequestCallBack<?> requestCallBack) {
@@ -209,13 +211,33 @@ public class SmartGasHttpUtils {
 	public static void postWithDialog(Activity activity, String url, Map<String, String> map,
 	        RequestCallBack<?> requestCallBack) {
 		LoadingUtils.showLoading(activity, R.drawable.loading);
-		post(url, map, requestCallBack);
+		post(url, map, dismissLoadingOnEnd(requestCallBack));
 	}
 
 	public static void postWithTokenWithDialog(Activity activity, String url, Map<String, String> map,
 	        RequestCallBack<?> requestCallBack) {
 		LoadingUtils.showLoading(activity, R.drawable.loading);
-		postWithToken(url, map, requestCallBack);
+		postWithToken(url, map, dismissLoadingOnEnd(requestCallBack));
+	}
+
+	/**
+	 * 请求结束（成功或失败）时关闭加载框，再交给原回调
+	 */
+	private static <T> RequestCallBack<T> dismissLoadingOnEnd(final RequestCallBack<T> requestCallBack) {
+		return new RequestCallBack<T>() {
+
+			@Override
+			public void onSuccess(ResponseInfo<T> responseInfo) {
+				LoadingUtils.dismissLoading();
+				requestCallBack.onSuccess(responseInfo);
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				LoadingUtils.dismissLoading();
+				requestCallBack.onFailure(error, msg);
+			}
+		};
 	}
 
 	public static boolean isSucess(String code) {
