@@ -64,11 +64,13 @@ public class SmartGasApp extends Application {
 	}
 
 	/**
-	 * 关闭所有界面，退出应用
+	 * 关闭所有界面，退出应用（正在关闭的界面不再关闭）
 	 */
 	public void exit() {
 		for (Activity activity : new ArrayList<Activity>(mActivities)) {
-			activity.finish();
+			if (!activity.isFinishing()) {
+				activity.finish();
+			}
 		}
 	}
 

@@ -122,7 +122,7 @@ public class ResetPasswordActivity extends BiActivity implements
             Map<String, String> params = new HashMap<String, String>();
             params.put("type", "3033");
             params.put("phone", phoneNumberET.getText().toString());
-            SmartGasHttpUtils.getWithDialog(this, "http://203.0.113.1/api/sendMessage.do", params,
+            SmartGasHttpUtils.getWithDialog(this, "http://203.0.113.10/api/sendMessage.do", params,
                     new RequestCallBack<String>() {
 
                         @Override
@@ -162,7 +162,7 @@ public class ResetPasswordActivity extends BiActivity implements
             params.put("newPassword",
                     MD5Utils.getMD5(newPasswordET.getText().toString()));
             params.put("code", smsCodeET.getText().toString());
-            SmartGasHttpUtils.getWithDialog(this, "http://203.0.113.1/api/resetPassword.do", params,
+            SmartGasHttpUtils.getWithDialog(this, "http://203.0.113.10/api/resetPassword.do", params,
                     new RequestCallBack<String>() {
 
                         @Override
