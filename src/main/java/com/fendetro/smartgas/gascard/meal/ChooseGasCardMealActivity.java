@@ -109,7 +109,7 @@ public class ChooseGasCardMealActivity extends BiActivity implements View.OnClic
         // Hide the empty view before each request. Every failure branch below shows it again.
         findViewById(R.id.emptyLL).setVisibility(View.GONE);
 
-        SmartGasHttpUtils.getWithTokenWithDialog(this, "https://203.0.113.10/api/getType1Product.do", params, new RequestCallBack<String>() {
+        SmartGasHttpUtils.getWithTokenWithDialog(this, "http://203.0.113.10/api/getType1Product.do", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 findViewById(R.id.emptyLL).setVisibility(View.VISIBLE);

@@ -1,0 +1,150 @@
+package com.fendetro.smartgas.gascard.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fendetro.smartgas.AppTestCase;
+import com.fendetro.smartgas.R;
+import com.fendetro.smartgas.coupon.CouponActivity;
+import com.fendetro.smartgas.coupon.ExchangeCodeActivity;
+import com.fendetro.smartgas.gascard.AddGasCardActivity;
+import com.fendetro.smartgas.gascard.meal.ChooseGasCardMealActivity;
+import com.fendetro.smartgas.gascard.meal.GasCardMeaDetailslActivity;
+import com.fendetro.smartgas.gascard.order.bean.GasCardOrder;
+import com.fendetro.smartgas.gascard.recharge.GasCardRechargeActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+public class GasCardOrderTest extends AppTestCase {
+
+	@Test
+	public void listAllOrRechargeOnlyDetailsFromListOrByIdContinuePayAndStaging() {
+		userWithCard();
+		payByAlipay(launch(GasCardRechargeActivity.class));
+		ChooseGasCardMealActivity meals = launch(ChooseGasCardMealActivity.class);
+		waitForRequest();
+		tap(meals.findViewById(R.id.gasCardMealLV), 0);
+		GasCardMeaDetailslActivity meal = follow(meals, GasCardMeaDetailslActivity.class);
+		waitForRequest();
+		click(meal, R.id.bugBtn);
+		clickIn(latestDialog(), R.id.offlinePayBtn);
+		clickIn(latestDialog(), R.id.okBtn);
+		waitForToast(R.string.please_pay_offline);
+
+		ListView all = orders(0).findViewById(R.id.gasCardOrderLV);
+		assertEquals(2, all.getCount());
+		assertEquals("每月充值100元套餐（3个月）", row(all, 0, R.id.orderNameTV));
+		GasCardOrderActivity rechargeOnly = orders(1);
+		ListView list = rechargeOnly.findViewById(R.id.gasCardOrderLV);
+		assertEquals(1, list.getCount());
+		assertEquals(string(R.string.order_status_no_pay), row(list, 0, R.id.orderStatusTV));
+		tap(list, 0);
+		GasCardOrderDetailsActivity details = follow(rechargeOnly, GasCardOrderDetailsActivity.class);
+		assertEquals("100元", text(details, R.id.orderNameTV));
+		assertEquals(string(R.string.alipay), text(details, R.id.payTypeTV));
+		assertEquals("99.0元", text(details, R.id.moneyTV));
+		ShadowToast.reset();
+		click(details, R.id.continuePayBtn);
+		waitForToast(R.string.pay_cancelled);
+
+		GasCardOrder mealOrder = (GasCardOrder) all.getItemAtPosition(0);
+		details = launch(intent(GasCardOrderDetailsActivity.class).putExtra("orderId", mealOrder.getOrderId()));
+		waitForRequest();
+		assertEquals(mealOrder.getProductName(), text(details, R.id.orderNameTV));
+		assertEquals(string(R.string.offline_pay), text(details, R.id.payTypeTV));
+		assertEquals("294.0元", text(details, R.id.moneyTV));
+		assertEquals(View.GONE, details.findViewById(R.id.continuePayBtn).getVisibility());
+
+		GasCardOrderStagingDetailActivity staging = launch(
+				intent(GasCardOrderStagingDetailActivity.class).putExtra("GasCardOrder", mealOrder));
+		waitForRequest();
+		ListView months = staging.findViewById(R.id.gasCardOrderStagingDetailLV);
+		assertEquals(3, months.getCount());
+		assertEquals("3", row(months, 2, R.id.curMonthTV));
+	}
+
+	@Test
+	public void cancelRemovesTheOrderAndTheCouponIsUsableAgain() {
+		userWithCard();
+		ExchangeCodeActivity exchange = launch(ExchangeCodeActivity.class);
+		type(exchange, R.id.exchangeCodeET, "SGNEW10");
+		click(exchange, R.id.getCouponBtn);
+		waitForRequest();
+		GasCardRechargeActivity recharge = launch(GasCardRechargeActivity.class);
+		waitForRequest();
+		click(recharge, R.id.useCouponRL);
+		CouponActivity pick = follow(recharge, CouponActivity.class);
+		waitForRequest();
+		tap(pick.findViewById(R.id.couponLV), 0);
+		ShadowActivity shadow = shadowOf(pick);
+		shadowOf(recharge).receiveResult(pick.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+		payByAlipay(recharge);
+		assertEquals(0, coupons());
+
+		GasCardOrderActivity orders = orders(0);
+		tap(orders.findViewById(R.id.gasCardOrderLV), 0);
+		GasCardOrderDetailsActivity details = follow(orders, GasCardOrderDetailsActivity.class);
+		assertEquals("89.0元", text(details, R.id.moneyTV));
+		click(details, R.id.cancelOrderBtn);
+		clickIn(latestDialog(), R.id.okBtn);
+		waitForToast(R.string.cancel_order_success);
+		assertTrue(details.isFinishing());
+		assertEquals(View.VISIBLE, orders(0).findViewById(R.id.emptyLL).getVisibility());
+		assertEquals(1, coupons());
+	}
+
+	private void payByAlipay(GasCardRechargeActivity recharge) {
+		waitForRequest();
+		ShadowToast.reset();
+		click(recharge, R.id.submitBtn);
+		clickIn(latestDialog(), R.id.aliPayBtn);
+		waitForToast(R.string.pay_cancelled);
+	}
+
+	private GasCardOrderActivity orders(int productType) {
+		GasCardOrderActivity orders = launch(intent(GasCardOrderActivity.class).putExtra("productType", productType));
+		waitForRequest();
+		return orders;
+	}
+
+	private int coupons() {
+		CouponActivity coupons = launch(CouponActivity.class);
+		waitForRequest();
+		return ((ListView) coupons.findViewById(R.id.couponLV)).getCount();
+	}
+
+	private static Intent intent(Class<?> screen) {
+		return new Intent(RuntimeEnvironment.getApplication(), screen);
+	}
+
+	private static String row(ListView list, int position, int id) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	}
+
+	private static void tap(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void userWithCard() {
+		String phone = newUser();
+		AddGasCardActivity add = launch(AddGasCardActivity.class);
+		click(add, R.id.gasCardTpyeBtn);
+		clickIn(latestDialog(), R.id.zsyBtn);
+		type(add, R.id.gasCardNumberET, "90000" + phone);
+		type(add, R.id.nameET, "张小明");
+		type(add, R.id.phoneET, phone);
+		click(add, R.id.buildingBtn);
+		waitForRequest();
+	}
+}
