@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fendetro.smartgas.gascard.AddGasCardActivity;
 import com.fendetro.smartgas.login.LoginActivity;
 import com.fendetro.smartgas.login.RegisteredActivity;
 import com.landanix.common.utils.LoadingUtils;
@@ -167,6 +169,26 @@ public abstract class AppTestCase {
 		click(login, R.id.loginBtn);
 		waitForToast(R.string.login_success);
 		assertEquals(true, login.isFinishing());
+	}
+
+	/** Taps a row of a list as a user would. */
+	protected static void tap(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A new account, logged in, with a PetroChina card bound through the add card screen; returns its phone. */
+	protected String userWithCard() {
+		String phone = newUser();
+		AddGasCardActivity add = launch(AddGasCardActivity.class);
+		click(add, R.id.gasCardTpyeBtn);
+		clickIn(latestDialog(), R.id.zsyBtn);
+		type(add, R.id.gasCardNumberET, "90000" + phone);
+		type(add, R.id.nameET, "张小明");
+		type(add, R.id.phoneET, phone);
+		click(add, R.id.buildingBtn);
+		waitForRequest();
+		return phone;
 	}
 
 	/** A new account, registered and logged in; returns its phone. */

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.fendetro.smartgas.AppTestCase;
 import com.fendetro.smartgas.R;
-import com.fendetro.smartgas.gascard.AddGasCardActivity;
 import com.fendetro.smartgas.gascard.order.GasCardOrderActivity;
 import com.fendetro.smartgas.gascard.order.bean.GasCardOrder;
 import com.fendetro.smartgas.gascard.recharge.GasCardRechargeActivity;
@@ -84,18 +83,6 @@ public class PayBussinessTest extends AppTestCase {
 		ListView orders = orders();
 		assertEquals(1, orders.getCount());
 		assertEquals(2, ((GasCardOrder) orders.getItemAtPosition(0)).getPayType());
-	}
-
-	private void userWithCard() {
-		String phone = newUser();
-		AddGasCardActivity add = launch(AddGasCardActivity.class);
-		click(add, R.id.gasCardTpyeBtn);
-		clickIn(latestDialog(), R.id.zsyBtn);
-		type(add, R.id.gasCardNumberET, "90000" + phone);
-		type(add, R.id.nameET, "张小明");
-		type(add, R.id.phoneET, phone);
-		click(add, R.id.buildingBtn);
-		waitForRequest();
 	}
 
 	private GasCardRechargeActivity payBy(int payTypeBtn) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -13,7 +12,6 @@ import com.fendetro.smartgas.AppTestCase;
 import com.fendetro.smartgas.R;
 import com.fendetro.smartgas.coupon.CouponActivity;
 import com.fendetro.smartgas.coupon.ExchangeCodeActivity;
-import com.fendetro.smartgas.gascard.AddGasCardActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -99,22 +97,5 @@ public class GasCardMealTest extends AppTestCase {
 		clickIn(latestDialog(), R.id.okBtn);
 		waitForToast(R.string.please_pay_offline);
 		assertTrue(detail.isFinishing());
-	}
-
-	private static void tap(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private void userWithCard() {
-		String phone = newUser();
-		AddGasCardActivity add = launch(AddGasCardActivity.class);
-		click(add, R.id.gasCardTpyeBtn);
-		clickIn(latestDialog(), R.id.zsyBtn);
-		type(add, R.id.gasCardNumberET, "90000" + phone);
-		type(add, R.id.nameET, "张小明");
-		type(add, R.id.phoneET, phone);
-		click(add, R.id.buildingBtn);
-		waitForRequest();
 	}
 }

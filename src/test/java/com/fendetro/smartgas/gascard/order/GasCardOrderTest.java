@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import com.fendetro.smartgas.AppTestCase;
 import com.fendetro.smartgas.R;
 import com.fendetro.smartgas.coupon.CouponActivity;
 import com.fendetro.smartgas.coupon.ExchangeCodeActivity;
-import com.fendetro.smartgas.gascard.AddGasCardActivity;
 import com.fendetro.smartgas.gascard.meal.ChooseGasCardMealActivity;
 import com.fendetro.smartgas.gascard.meal.GasCardMeaDetailslActivity;
 import com.fendetro.smartgas.gascard.order.bean.GasCardOrder;
@@ -129,22 +127,5 @@ public class GasCardOrderTest extends AppTestCase {
 
 	private static String row(ListView list, int position, int id) {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-	}
-
-	private static void tap(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private void userWithCard() {
-		String phone = newUser();
-		AddGasCardActivity add = launch(AddGasCardActivity.class);
-		click(add, R.id.gasCardTpyeBtn);
-		clickIn(latestDialog(), R.id.zsyBtn);
-		type(add, R.id.gasCardNumberET, "90000" + phone);
-		type(add, R.id.nameET, "张小明");
-		type(add, R.id.phoneET, phone);
-		click(add, R.id.buildingBtn);
-		waitForRequest();
 	}
 }

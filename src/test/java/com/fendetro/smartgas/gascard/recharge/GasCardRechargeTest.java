@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,7 +16,6 @@ import com.fendetro.smartgas.R;
 import com.fendetro.smartgas.coupon.CouponActivity;
 import com.fendetro.smartgas.coupon.ExchangeCodeActivity;
 import com.fendetro.smartgas.coupon.bean.Coupon;
-import com.fendetro.smartgas.gascard.AddGasCardActivity;
 import com.fendetro.smartgas.gascard.order.GasCardOrderActivity;
 import com.landanix.common.utils.GsonUtils;
 
@@ -97,23 +95,5 @@ public class GasCardRechargeTest extends AppTestCase {
 		GasCardRechargeActivity recharge = launch(GasCardRechargeActivity.class);
 		waitForRequest();
 		return recharge;
-	}
-
-	private static void tap(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private String userWithCard() {
-		String phone = newUser();
-		AddGasCardActivity add = launch(AddGasCardActivity.class);
-		click(add, R.id.gasCardTpyeBtn);
-		clickIn(latestDialog(), R.id.zsyBtn);
-		type(add, R.id.gasCardNumberET, "90000" + phone);
-		type(add, R.id.nameET, "张小明");
-		type(add, R.id.phoneET, phone);
-		click(add, R.id.buildingBtn);
-		waitForRequest();
-		return phone;
 	}
 }
