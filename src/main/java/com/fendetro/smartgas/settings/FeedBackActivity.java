@@ -69,6 +69,7 @@ public class FeedBackActivity extends BiActivity implements View.OnClickListener
                 Map<String, String> params = new HashMap<>();
                 params.put("userId", "" + Bussiness.getUserID(this));
                 params.put("userName", "" + Bussiness.getLoginPhone(this));
+                params.put("content", feedback);
 
                 SmartGasHttpUtils.getWithTokenWithDialog(this, "http://203.0.113.10/api/addFeedback.do", params,
                         new RequestCallBack<String>() {
