@@ -18,7 +18,9 @@ public class StartApp extends AppTestCase {
 	@Test
 	public void start() {
 		MainActivity main = launch(MainActivity.class);
-		waitUntil("banners", () -> ((android.support.v4.view.ViewPager) main.findViewById(R.id.bannerViewPager)).getAdapter() != null);
+		ViewGroup pager = (ViewGroup) main.findViewById(R.id.bannerViewPager);
+		waitUntil("banner images", () -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() != null
+				&& org.robolectric.Shadows.shadowOf(((ImageView) pager.getChildAt(0)).getDrawable()).getCreatedFromResId() != R.drawable.default_banner);
 		StringBuilder screen = new StringBuilder("\n===== " + main.getTitle() + " : what the screen shows =====\n");
 		print(main.getWindow().getDecorView(), screen, "");
 		if (latestDialog() != null && latestDialog().isShowing()) {
