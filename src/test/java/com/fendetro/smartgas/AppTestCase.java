@@ -1,6 +1,7 @@
 package com.fendetro.smartgas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,6 +170,14 @@ public abstract class AppTestCase {
 		click(login, R.id.loginBtn);
 		waitForToast(R.string.login_success);
 		assertEquals(true, login.isFinishing());
+	}
+
+	/** Clicks and expects the check's toast, with no request sent. */
+	protected static void refuses(Activity screen, int button, int toast) {
+		ShadowToast.reset();
+		click(screen, button);
+		assertEquals(string(toast), ShadowToast.getTextOfLatestToast());
+		assertNull(LoadingUtils.loadingDialog);
 	}
 
 	/** Taps a row of a list as a user would. */

@@ -23,7 +23,6 @@ import com.landanix.common.web.WebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -59,12 +58,6 @@ public class GasCardTest extends AppTestCase {
 		click(add, R.id.buildingBtn);
 		waitForToast(R.string.buliding_success);
 		return add;
-	}
-
-	private static void assertToastOnClick(Activity activity, int id, int toastResId) {
-		ShadowToast.reset();
-		click(activity, id);
-		assertEquals(string(toastResId), ShadowToast.getTextOfLatestToast());
 	}
 
 	private GasCardInfoActivity openList() {
@@ -127,21 +120,21 @@ public class GasCardTest extends AppTestCase {
 		type(add, R.id.gasCardNumberET, bound);
 		type(add, R.id.nameET, "王五");
 		type(add, R.id.phoneET, newPhone());
-		assertToastOnClick(add, R.id.buildingBtn, R.string.please_choose_gas_card_tpye);
+		refuses(add, R.id.buildingBtn, R.string.please_choose_gas_card_tpye);
 
 		fill(add, R.id.zsyBtn, zsyNumber().replaceFirst("9", "8"), "王五", newPhone());
-		assertToastOnClick(add, R.id.buildingBtn, R.string.please_input_right_gas_card_number);
+		refuses(add, R.id.buildingBtn, R.string.please_input_right_gas_card_number);
 		type(add, R.id.gasCardNumberET, "91234567890123456");
 		assertEquals(16, text(add, R.id.gasCardNumberET).length()); // 16-digit filter
 
 		fill(add, R.id.zshBtn, "100012" + zshNumber().substring(6), "王五", newPhone());
-		assertToastOnClick(add, R.id.buildingBtn, R.string.please_input_right_gas_card_number);
+		refuses(add, R.id.buildingBtn, R.string.please_input_right_gas_card_number);
 
 		fill(add, R.id.zsyBtn, bound, "", newPhone());
-		assertToastOnClick(add, R.id.buildingBtn, R.string.please_input_name);
+		refuses(add, R.id.buildingBtn, R.string.please_input_name);
 		type(add, R.id.nameET, "王五");
 		type(add, R.id.phoneET, "2345678901");
-		assertToastOnClick(add, R.id.buildingBtn, R.string.please_input_right_phone);
+		refuses(add, R.id.buildingBtn, R.string.please_input_right_phone);
 
 		type(add, R.id.phoneET, newPhone());
 		click(add, R.id.buildingBtn);
@@ -258,15 +251,15 @@ public class GasCardTest extends AppTestCase {
 		type(change, R.id.newGasCardNumberET, zsyNumber());
 		type(change, R.id.phoneET, newPhone());
 		type(change, R.id.signET, "旧卡损坏");
-		assertToastOnClick(change, R.id.changeBtn, R.string.please_input_right_gas_card_number);
+		refuses(change, R.id.changeBtn, R.string.please_input_right_gas_card_number);
 		String fresh = zshNumber();
 		type(change, R.id.newGasCardNumberET, fresh + "9");
 		assertEquals(fresh, text(change, R.id.newGasCardNumberET)); // 19-digit filter
 		type(change, R.id.phoneET, "1234567890");
-		assertToastOnClick(change, R.id.changeBtn, R.string.please_input_right_phone);
+		refuses(change, R.id.changeBtn, R.string.please_input_right_phone);
 		type(change, R.id.phoneET, newPhone());
 		type(change, R.id.signET, "");
-		assertToastOnClick(change, R.id.changeBtn, R.string.please_input_note);
+		refuses(change, R.id.changeBtn, R.string.please_input_note);
 
 		type(change, R.id.signET, "旧卡损坏");
 		confirm(change, R.id.changeBtn);

@@ -2,11 +2,9 @@ package com.fendetro.smartgas.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -18,24 +16,14 @@ import com.fendetro.smartgas.main.MainActivity;
 import com.fendetro.smartgas.personal.AuthActivity;
 import com.fendetro.smartgas.personal.PersonalCenterActivity;
 import com.landanix.common.cache.PreferencesHelper;
-import com.landanix.common.utils.LoadingUtils;
 import com.landanix.common.web.WebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTestCase {
 
 	private final Context app = RuntimeEnvironment.getApplication();
-
-	/** Clicks and expects the check's toast, with no request sent. */
-	private static void refuses(Activity screen, int button, int toast) {
-		ShadowToast.reset();
-		click(screen, button);
-		assertEquals(string(toast), ShadowToast.getTextOfLatestToast());
-		assertNull(LoadingUtils.loadingDialog);
-	}
 
 	@Test
 	public void registerWithSmsCodeAndAgreementPage() {

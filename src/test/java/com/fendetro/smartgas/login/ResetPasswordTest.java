@@ -2,7 +2,6 @@ package com.fendetro.smartgas.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import com.fendetro.smartgas.R;
 import com.fendetro.smartgas.business.Bussiness;
 import com.fendetro.smartgas.main.MainActivity;
 import com.fendetro.smartgas.personal.PersonalCenterActivity;
-import com.landanix.common.utils.LoadingUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -30,13 +28,6 @@ public class ResetPasswordTest extends AppTestCase {
 		type(reset, R.id.confirmNewPasswordET, password);
 		click(reset, R.id.submitBtn);
 		waitForToast(R.string.resetpwd_success);
-	}
-
-	private static void refuses(ResetPasswordActivity reset, int button, int toast) {
-		ShadowToast.reset();
-		click(reset, button);
-		assertEquals(string(toast), ShadowToast.getTextOfLatestToast());
-		assertNull(LoadingUtils.loadingDialog);
 	}
 
 	@Test
