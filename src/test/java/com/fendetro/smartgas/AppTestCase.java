@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fendetro.smartgas.coupon.CouponActivity;
 import com.fendetro.smartgas.gascard.AddGasCardActivity;
 import com.fendetro.smartgas.login.LoginActivity;
 import com.fendetro.smartgas.login.RegisteredActivity;
@@ -184,6 +185,16 @@ public abstract class AppTestCase {
 	protected static void tap(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Picks the first coupon offered by a buying screen's coupon entry and hands it back; returns the coupon screen. */
+	protected CouponActivity pickFirstCoupon(Activity buying) {
+		click(buying, R.id.useCouponRL);
+		CouponActivity coupons = follow(buying, CouponActivity.class);
+		waitForRequest();
+		tap(coupons.findViewById(R.id.couponLV), 0);
+		shadowOf(buying).receiveResult(coupons.getIntent(), shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+		return coupons;
 	}
 
 	/** A new account, logged in, with a PetroChina card bound through the add card screen; returns its phone. */

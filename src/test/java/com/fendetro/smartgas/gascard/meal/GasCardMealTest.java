@@ -3,18 +3,15 @@ package com.fendetro.smartgas.gascard.meal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
 
 import com.fendetro.smartgas.AppTestCase;
 import com.fendetro.smartgas.R;
-import com.fendetro.smartgas.coupon.CouponActivity;
 import com.fendetro.smartgas.coupon.ExchangeCodeActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
 public class GasCardMealTest extends AppTestCase {
 
@@ -55,13 +52,7 @@ public class GasCardMealTest extends AppTestCase {
 		click(detail, R.id.addBtn);
 		assertEquals("5000.0", text(detail, R.id.moneyTV));
 
-		click(detail, R.id.useCouponRL);
-		CouponActivity coupons = follow(detail, CouponActivity.class);
-		assertEquals("201", coupons.getIntent().getStringExtra("PACKAGE_ID"));
-		waitForRequest();
-		tap(coupons.findViewById(R.id.couponLV), 0);
-		ShadowActivity shadow = shadowOf(coupons);
-		shadowOf(detail).receiveResult(coupons.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+		assertEquals("201", pickFirstCoupon(detail).getIntent().getStringExtra("PACKAGE_ID"));
 		assertEquals("优惠券: 30.00元", text(detail, R.id.couponTV));
 		assertEquals("共节省: 330.00元", text(detail, R.id.totalSaveTV));
 		assertEquals("14670.00元", text(detail, R.id.payAmountTV));

@@ -2,7 +2,6 @@ package com.fendetro.smartgas.gascard.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -20,7 +19,6 @@ import com.fendetro.smartgas.gascard.recharge.GasCardRechargeActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 public class GasCardOrderTest extends AppTestCase {
@@ -80,12 +78,7 @@ public class GasCardOrderTest extends AppTestCase {
 		waitForRequest();
 		GasCardRechargeActivity recharge = launch(GasCardRechargeActivity.class);
 		waitForRequest();
-		click(recharge, R.id.useCouponRL);
-		CouponActivity pick = follow(recharge, CouponActivity.class);
-		waitForRequest();
-		tap(pick.findViewById(R.id.couponLV), 0);
-		ShadowActivity shadow = shadowOf(pick);
-		shadowOf(recharge).receiveResult(pick.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+		pickFirstCoupon(recharge);
 		payByAlipay(recharge);
 		assertEquals(0, coupons());
 

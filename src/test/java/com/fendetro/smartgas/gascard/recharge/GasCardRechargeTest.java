@@ -3,7 +3,6 @@ package com.fendetro.smartgas.gascard.recharge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -20,7 +19,6 @@ import com.fendetro.smartgas.gascard.order.GasCardOrderActivity;
 import com.landanix.common.utils.GsonUtils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
 public class GasCardRechargeTest extends AppTestCase {
 
@@ -81,14 +79,9 @@ public class GasCardRechargeTest extends AppTestCase {
 	}
 
 	private void pickCoupon(GasCardRechargeActivity recharge, String packageId) {
-		click(recharge, R.id.useCouponRL);
-		CouponActivity coupons = follow(recharge, CouponActivity.class);
+		CouponActivity coupons = pickFirstCoupon(recharge);
 		assertEquals(1, coupons.getIntent().getIntExtra("FROM", 0));
 		assertEquals(packageId, coupons.getIntent().getStringExtra("PACKAGE_ID"));
-		waitForRequest();
-		tap(coupons.findViewById(R.id.couponLV), 0);
-		ShadowActivity shadow = shadowOf(coupons);
-		shadowOf(recharge).receiveResult(coupons.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
 	}
 
 	private GasCardRechargeActivity open() {
