@@ -145,6 +145,7 @@ public class LoginActivity extends BiActivity implements View.OnClickListener {
 					NormalResult resultBean = GsonUtils.toObject(responseInfo.result, NormalResult.class);
 					if (SmartGasHttpUtils.isSucess(resultBean.getCode())) {
 						Bussiness.putDefaultPhone(LoginActivity.this, phoneNumber);
+						restart = false;
 						PreferencesHelper.save(LoginActivity.this, "LOGIN_INFO", GsonUtils.toJson(resultBean.getObject()));
 						PreferencesHelper.save(LoginActivity.this, "TOKEN", resultBean.getToken());
 						ToastView.show(LoginActivity.this, R.string.login_success, Toast.LENGTH_SHORT);

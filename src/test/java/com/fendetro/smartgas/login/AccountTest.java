@@ -2,6 +2,7 @@ package com.fendetro.smartgas.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,26 +99,37 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
-	public void refusedTokenSendsToLoginAndLoggingInRestartsApp() {
+	public void refusedTokenSendsToLoginThatReturnsOrRestarts() {
 		newUser();
-		PreferencesHelper.save(app, "TOKEN", "bogus");
 		AuthActivity auth = launch(AuthActivity.class);
+		LoginActivity login = refuseToken(auth);
+		type(login, R.id.passwordET, "secret1");
+		click(login, R.id.loginBtn); // logging in again goes back to the screen the user was on
+		waitForToast(R.string.login_success);
+		assertTrue(login.isFinishing());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertFalse(auth.isFinishing());
+		assertTrue(Bussiness.isLogin(app));
+
+		login = refuseToken(auth);
+		click(login, R.id.btn_left); // leaving without logging in restarts on a logged-out home
+		Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+		assertEquals(flags, main.getFlags() & flags);
+		assertTrue(auth.isFinishing());
+		MainActivity home = launch(main);
+		assertEquals(View.VISIBLE, home.findViewById(R.id.bottomRL).getVisibility());
+	}
+
+	private LoginActivity refuseToken(AuthActivity auth) {
+		PreferencesHelper.save(app, "TOKEN", "bogus");
 		type(auth, R.id.nameET, "张三");
 		type(auth, R.id.idCardET, "11010519491231002X");
 		click(auth, R.id.authBtn);
 		waitForToast(R.string.token_error);
 		assertFalse(Bussiness.isLogin(app));
-
 		LoginActivity login = follow(auth, LoginActivity.class);
 		assertTrue(login.getIntent().getBooleanExtra("relogin", false));
-		type(login, R.id.passwordET, "secret1");
-		click(login, R.id.loginBtn);
-		waitForToast(R.string.login_success);
-		Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-		int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
-		assertEquals(flags, main.getFlags() & flags);
-		assertTrue(auth.isFinishing());
-		assertTrue(Bussiness.isLogin(app));
+		return login;
 	}
 }

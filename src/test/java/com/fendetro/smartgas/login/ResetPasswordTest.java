@@ -3,18 +3,13 @@ package com.fendetro.smartgas.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import com.fendetro.smartgas.AppTestCase;
 import com.fendetro.smartgas.R;
 import com.fendetro.smartgas.business.Bussiness;
-import com.fendetro.smartgas.main.MainActivity;
 import com.fendetro.smartgas.personal.PersonalCenterActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class ResetPasswordTest extends AppTestCase {
@@ -61,10 +56,6 @@ public class ResetPasswordTest extends AppTestCase {
 
 		LoginActivity login = follow(reset, LoginActivity.class);
 		assertTrue(login.getIntent().getBooleanExtra("relogin", false));
-		click(login, R.id.btn_left); // leaving without logging in restarts the app too
-		Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-		assertTrue(reset.isFinishing());
 		login(phone, "newpass1");
 	}
 
