@@ -21,12 +21,14 @@ import com.landanix.common.other.security.ByteUtils;
 import com.landanix.common.other.security.DESUtils;
 import com.landanix.common.other.security.MD5Utils;
 import com.landanix.common.other.security.TDESUtils;
+import com.landanix.common.utils.DeviceUtils;
 import com.landanix.common.utils.FormatUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,6 +154,14 @@ public class LibraryRulesTest {
 		assertEquals(2.68, FormatUtils.roundUp(2.6751), 0);
 		assertEquals("6222000011", FormatUtils.removeAllSpace(" 6222  0000 11"));
 		assertTrue(FormatUtils.formatDate("yyyy-MM-dd").matches("\\d{4}-\\d{2}-\\d{2}"));
+	}
+
+	@Test
+	public void isRootReadsRoSecure() {
+		ShadowSystemProperties.override("ro.secure", "1");
+		assertFalse(DeviceUtils.isRoot());
+		ShadowSystemProperties.override("ro.secure", "0");
+		assertTrue(DeviceUtils.isRoot());
 	}
 
 	@Test

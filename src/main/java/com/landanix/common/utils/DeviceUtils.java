@@ -418,16 +418,14 @@ public class DeviceUtils {
    * @return true：被root，false：未被root
    */
   public static boolean isRoot() {
-    // True only when the reflective call returns a value whose text is "false". Any exception
-    // leaves it false.
+    // True when ro.secure reads false. Any exception leaves it false.
     boolean isRoot = false;
 
     try {
       Class<?> proClazz = DeviceUtils.class.getClassLoader().loadClass("android.os.SystemProperties");
 
-      Object proObj = proClazz.newInstance();
-      Method getMethod = proClazz.getMethod("getBoolean", new Class[] { String.class, Boolean.class });
-      Object resObj = getMethod.invoke(proObj, new Object[] { "ro.secure", false });
+      Method getMethod = proClazz.getMethod("getBoolean", new Class[] { String.class, boolean.class });
+      Object resObj = getMethod.invoke(null, new Object[] { "ro.secure", false });
       // Starts true so that a null result counts as not rooted.
       Boolean res = true;
       if (resObj != null) {
