@@ -135,6 +135,13 @@ public final class SmartGasServer {
 	/** The latest SMS code sent to the phone, or null. */
 	public synchronized String smsCode(String phone) { return smsCodes.get(phone); }
 
+	/** Records the order's payment as the payment provider's notice would: the order becomes paid. */
+	public synchronized void pay(String orderId) {
+		Order o = first(orders, x -> x.orderId.equals(orderId));
+		if (o == null) throw new IllegalArgumentException("no order " + orderId);
+		o.status = 2;
+	}
+
 	// ---------------------------------------------------------------- HTTP
 
 	private void exchange(HttpExchange ex) throws IOException {

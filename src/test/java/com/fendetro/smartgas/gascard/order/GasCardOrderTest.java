@@ -60,9 +60,15 @@ public class GasCardOrderTest extends AppTestCase {
 		assertEquals(string(R.string.offline_pay), text(details, R.id.payTypeTV));
 		assertEquals("294.0元", text(details, R.id.moneyTV));
 		assertEquals(View.GONE, details.findViewById(R.id.continuePayBtn).getVisibility());
+		assertEquals(View.GONE, details.findViewById(R.id.viewDetalisBtn).getVisibility());
 
-		GasCardOrderStagingDetailActivity staging = launch(
-				intent(GasCardOrderStagingDetailActivity.class).putExtra("GasCardOrder", mealOrder));
+		SERVER.pay(mealOrder.getOrderId()); // the offline outlet's payment reaches the server
+		GasCardOrderActivity paid = orders(0);
+		tap(paid.findViewById(R.id.gasCardOrderLV), 0);
+		details = follow(paid, GasCardOrderDetailsActivity.class);
+		assertEquals(string(R.string.order_status_payed), text(details, R.id.orderStatusTV));
+		click(details, R.id.viewDetalisBtn);
+		GasCardOrderStagingDetailActivity staging = follow(details, GasCardOrderStagingDetailActivity.class);
 		waitForRequest();
 		ListView months = staging.findViewById(R.id.gasCardOrderStagingDetailLV);
 		assertEquals(3, months.getCount());
