@@ -197,15 +197,20 @@ public abstract class AppTestCase {
 		return coupons;
 	}
 
+	/** Fills the add card screen: the company chosen in its dialog, then the number, owner and phone. */
+	protected static void fillCard(AddGasCardActivity add, int companyBtn, String number, String name, String phone) {
+		click(add, R.id.chooseGasgardTpye);
+		clickIn(latestDialog(), companyBtn);
+		type(add, R.id.gasCardNumberET, number);
+		type(add, R.id.nameET, name);
+		type(add, R.id.phoneET, phone);
+	}
+
 	/** A new account, logged in, with a PetroChina card bound through the add card screen; returns its phone. */
 	protected String userWithCard() {
 		String phone = newUser();
 		AddGasCardActivity add = launch(AddGasCardActivity.class);
-		click(add, R.id.gasCardTpyeBtn);
-		clickIn(latestDialog(), R.id.zsyBtn);
-		type(add, R.id.gasCardNumberET, "90000" + phone);
-		type(add, R.id.nameET, "张小明");
-		type(add, R.id.phoneET, phone);
+		fillCard(add, R.id.zsyBtn, "90000" + phone, "张小明", phone);
 		click(add, R.id.buildingBtn);
 		waitForRequest();
 		return phone;

@@ -44,17 +44,9 @@ public class GasCardTest extends AppTestCase {
 	}
 
 	/** Fills the add screen: company from the type dialog (zsyBtn/zshBtn), number, name, phone. */
-	private static void fill(AddGasCardActivity add, int companyBtn, String number, String name, String phone) {
-		click(add, R.id.chooseGasgardTpye);
-		clickIn(latestDialog(), companyBtn);
-		type(add, R.id.gasCardNumberET, number);
-		type(add, R.id.nameET, name);
-		type(add, R.id.phoneET, phone);
-	}
-
 	private AddGasCardActivity addCard(int companyBtn, String number) {
 		AddGasCardActivity add = launch(AddGasCardActivity.class);
-		fill(add, companyBtn, number, "张三丰", newPhone());
+		fillCard(add, companyBtn, number, "张三丰", newPhone());
 		click(add, R.id.buildingBtn);
 		waitForToast(R.string.buliding_success);
 		return add;
@@ -94,7 +86,7 @@ public class GasCardTest extends AppTestCase {
 		newUser();
 		String number = zshNumber();
 		AddGasCardActivity add = launch(AddGasCardActivity.class);
-		fill(add, R.id.zshBtn, number + "7", "李四", newPhone());
+		fillCard(add, R.id.zshBtn, number + "7", "李四", newPhone());
 		assertEquals(string(R.string.zsh), text(add, R.id.gasCardTpyeBtn));
 		assertEquals(number, text(add, R.id.gasCardNumberET)); // 19-digit filter
 
@@ -122,15 +114,15 @@ public class GasCardTest extends AppTestCase {
 		type(add, R.id.phoneET, newPhone());
 		refuses(add, R.id.buildingBtn, R.string.please_choose_gas_card_tpye);
 
-		fill(add, R.id.zsyBtn, zsyNumber().replaceFirst("9", "8"), "王五", newPhone());
+		fillCard(add, R.id.zsyBtn, zsyNumber().replaceFirst("9", "8"), "王五", newPhone());
 		refuses(add, R.id.buildingBtn, R.string.please_input_right_gas_card_number);
 		type(add, R.id.gasCardNumberET, "91234567890123456");
 		assertEquals(16, text(add, R.id.gasCardNumberET).length()); // 16-digit filter
 
-		fill(add, R.id.zshBtn, "100012" + zshNumber().substring(6), "王五", newPhone());
+		fillCard(add, R.id.zshBtn, "100012" + zshNumber().substring(6), "王五", newPhone());
 		refuses(add, R.id.buildingBtn, R.string.please_input_right_gas_card_number);
 
-		fill(add, R.id.zsyBtn, bound, "", newPhone());
+		fillCard(add, R.id.zsyBtn, bound, "", newPhone());
 		refuses(add, R.id.buildingBtn, R.string.please_input_name);
 		type(add, R.id.nameET, "王五");
 		type(add, R.id.phoneET, "2345678901");

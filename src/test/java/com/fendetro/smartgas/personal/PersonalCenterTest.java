@@ -33,11 +33,7 @@ public class PersonalCenterTest extends AppTestCase {
 
 		click(center, R.id.gasCardBtn);
 		AddGasCardActivity add = follow(center, AddGasCardActivity.class);
-		click(add, R.id.gasCardTpyeBtn);
-		clickIn(latestDialog(), R.id.zsyBtn);
-		type(add, R.id.gasCardNumberET, "90000" + phone);
-		type(add, R.id.nameET, "张三");
-		type(add, R.id.phoneET, phone);
+		fillCard(add, R.id.zsyBtn, "90000" + phone, "张三", phone);
 		click(add, R.id.buildingBtn);
 		waitForToast(R.string.buliding_success);
 
