@@ -84,6 +84,17 @@ public abstract class AppTestCase {
 		}
 	}
 
+	/** The controller of a screen this test launched, to take it through its lifecycle. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> ActivityController<T> controllerOf(T activity) {
+		for (ActivityController<?> controller : controllers) {
+			if (controller.get() == activity) {
+				return (ActivityController<T>) controller;
+			}
+		}
+		throw new AssertionError("not launched by this test: " + activity);
+	}
+
 	/** Opens the screen that the activity started last, as the system would. */
 	protected <T extends Activity> T follow(Activity from, Class<T> expected) {
 		Intent next = shadowOf(from).getNextStartedActivity();

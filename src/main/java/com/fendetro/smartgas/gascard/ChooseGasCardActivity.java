@@ -104,18 +104,18 @@ public class ChooseGasCardActivity extends BiActivity implements OnClickListener
 								arg0.result, GetGasCardInfo.class);
 						if (SmartGasHttpUtils.isSucess(resultBean.getCode())) {
 							GasCardInfo[] data = resultBean.getObject();
+							gasCardInfoData.clear();
 							if (data != null && data.length > 0) {
-								gasCardInfoData.clear();
 								for(int i=0;i<data.length;i++){
 									if(data[i].getStatus().equals("1")){
 										gasCardInfoData.add(data[i]);
 									}
 								}
-								chooseGasCardAdapter.notifyDataSetChanged();
 							} else {
 								findViewById(R.id.emptyLL).setVisibility(
 										View.VISIBLE);
 							}
+							chooseGasCardAdapter.notifyDataSetChanged();
 							Bussiness.setGasCardNun(ChooseGasCardActivity.this,
 									gasCardInfoData.size());
 						} else {

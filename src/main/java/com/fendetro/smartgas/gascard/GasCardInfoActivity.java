@@ -67,20 +67,20 @@ public class GasCardInfoActivity extends BiActivity implements View.OnClickListe
                         GetGasCardInfo.class);
                 if (SmartGasHttpUtils.isSucess(resultBean.getCode())) {
                     GasCardInfo[] data = resultBean.getObject();
+                    gasCardInfoData.clear();
                     if (data != null && data.length > 0) {
-                        gasCardInfoData.clear();
                         for (int i = 0; i < data.length; i++) {
                             if (!data[i].getStatus().equals("3")) {
                                 gasCardInfoData.add(data[i]);
                             }
                         }
-                        gasCardInfoAdapter.notifyDataSetChanged();
                         if (gasCardInfoData.size() <= 0) {
                             findViewById(R.id.emptyLL).setVisibility(View.VISIBLE);
                         }
                     } else {
                         findViewById(R.id.emptyLL).setVisibility(View.VISIBLE);
                     }
+                    gasCardInfoAdapter.notifyDataSetChanged();
                     Bussiness.setGasCardNun(GasCardInfoActivity.this, gasCardInfoData.size());
                 } else {
                     findViewById(R.id.emptyLL).setVisibility(View.VISIBLE);

@@ -230,6 +230,23 @@ public class GasCardTest extends AppTestCase {
 	}
 
 	@Test
+	public void listAndChooserEmptyWhenAnAccountWithNoCardComesBackToThem() {
+		newUser();
+		addCard(R.id.zsyBtn, zsyNumber());
+		GasCardInfoActivity list = openList();
+		ChooseGasCardActivity chooser = launch(ChooseGasCardActivity.class);
+		waitForRequest();
+		newUser(); // logged in again, as an account with no card
+		for (Activity screen : new Activity[] { list, chooser }) {
+			controllerOf(screen).pause().resume();
+			waitForRequest();
+			assertEquals(View.VISIBLE, screen.findViewById(R.id.emptyLL).getVisibility());
+			assertEquals(0, ((ListView) screen.findViewById(R.id.gasCardLV)).getCount());
+			assertEquals(0, Bussiness.getGasCardNun(app()));
+		}
+	}
+
+	@Test
 	public void changeCardChecksInputThenServerChangesNumber() {
 		newUser();
 		String old = zshNumber();

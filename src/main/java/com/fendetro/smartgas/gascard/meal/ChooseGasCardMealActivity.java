@@ -123,15 +123,13 @@ public class ChooseGasCardMealActivity extends BiActivity implements View.OnClic
                     RechargeInfo info = resultBean.getObject();
                     if(info != null) {
                         GasCardMeal[] data = info.getProductList();
+                        // The old list is cleared on every reply, so an empty or null list leaves
+                        // only the empty view.
+                        gasCardMealData.clear();
                         if(data != null && data.length > 0) {
-                            // The old list is cleared only when a non-empty list arrives. An empty
-                            // or null list keeps the previous rows and shows the empty view as
-                            // well.
-                            gasCardMealData.clear();
                             for(int i = 0; i < data.length; i++) {
                                 gasCardMealData.add(data[i]);
                             }
-                            chooseGasCardMealAdapter.notifyDataSetChanged();
                             if(gasCardMealData.size() <= 0) {
                                 findViewById(R.id.emptyLL).setVisibility(View.VISIBLE);
                             }
@@ -139,6 +137,7 @@ public class ChooseGasCardMealActivity extends BiActivity implements View.OnClic
                         else {
                             findViewById(R.id.emptyLL).setVisibility(View.VISIBLE);
                         }
+                        chooseGasCardMealAdapter.notifyDataSetChanged();
 
                         GasCardInfo gasCardInfo =  info.getGasCard();
                         if(gasCardInfo != null) {

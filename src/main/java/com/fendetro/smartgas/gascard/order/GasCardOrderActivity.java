@@ -101,8 +101,8 @@ public class GasCardOrderActivity extends BiActivity {
                 GetGasCardOrder resultBean = GsonUtils.toObject(responseInfo.result, GetGasCardOrder.class);
                 if (SmartGasHttpUtils.isSucess(resultBean.getCode())) {
                     GasCardOrder[] data = resultBean.getObject();
+                    orderData.clear();
                     if (data != null && data.length > 0) {
-                        orderData.clear();
                         for (int i = 0; i < data.length; i++) {
 
                             if (productType == 0) { // 气卡订单
@@ -114,7 +114,6 @@ public class GasCardOrderActivity extends BiActivity {
                                 }
                             }
                         }
-                        orderAdapter.notifyDataSetChanged();
 
                         if (orderData.size() <= 0) {
                             findViewById(R.id.emptyLL).setVisibility(View.VISIBLE);
@@ -124,6 +123,7 @@ public class GasCardOrderActivity extends BiActivity {
                     else {
                         findViewById(R.id.emptyLL).setVisibility(View.VISIBLE);
                     }
+                    orderAdapter.notifyDataSetChanged();
                 }
                 else {
                     findViewById(R.id.emptyLL).setVisibility(View.VISIBLE);

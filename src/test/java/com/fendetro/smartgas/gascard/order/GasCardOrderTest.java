@@ -96,7 +96,10 @@ public class GasCardOrderTest extends AppTestCase {
 		clickIn(latestDialog(), R.id.okBtn);
 		waitForToast(R.string.cancel_order_success);
 		assertTrue(details.isFinishing());
-		assertEquals(View.VISIBLE, orders(0).findViewById(R.id.emptyLL).getVisibility());
+		controllerOf(orders).pause().resume(); // back on the list, which reloads
+		waitForRequest();
+		assertEquals(View.VISIBLE, orders.findViewById(R.id.emptyLL).getVisibility());
+		assertEquals(0, ((ListView) orders.findViewById(R.id.gasCardOrderLV)).getCount());
 		assertEquals(1, coupons());
 	}
 
