@@ -165,7 +165,7 @@ public class GasCardMeaDetailslActivity extends BiActivity implements
 								monthLV.setAdapter(mMonthAdapter);
 								// Preselects the first returned option so changePay has a detail
 								// to price; until this succeeds, gasCardMealDetails stays null and
-								// changePay must not run.
+								// changePay shows only the quantity's price.
 								gasCardMealDetails = mMonthAdapter.getItem(0);
 								changePay();
 							}
@@ -372,6 +372,9 @@ public class GasCardMeaDetailslActivity extends BiActivity implements
 		// count is applied.
 		double returnPrice = index * mGasCardMeal.getPrice();
 		moneyTV.setText("" + returnPrice);
+		if (gasCardMealDetails == null) {
+			return;
+		}
 		monthNumTV.setText(getResources().getString(R.string.month,
 				gasCardMealDetails.getMonth()));
 		// Scales the discount rate by ten for display, so a rate of 0.85 shows as 8.5.
@@ -404,9 +407,9 @@ public class GasCardMeaDetailslActivity extends BiActivity implements
 		double totalSave = discountPrice + coupon;
 		totalSaveTV.setText(getResources().getString(R.string.total_save).replace("-",
 				"" + new BigDecimal(totalSave).setScale(2, BigDecimal.ROUND_HALF_UP)));
-		// Amount due is subtotal minus all savings, e.g. 600 - 90 - 20 coupon = 490; a coupon
-		// larger than the rest can drive this below zero.
-		payPrice = originalPrice - totalSave;
+		// Amount due is subtotal minus all savings, e.g. 600 - 90 - 20 coupon = 490, floored at zero
+		// when the coupon is larger than the rest.
+		payPrice = Math.max(0, originalPrice - totalSave);
 		payAmountTV.setText(getResources().getString(
 				R.string.yuan,
 				"" + new BigDecimal(payPrice).setScale(2, BigDecimal.ROUND_HALF_UP)));

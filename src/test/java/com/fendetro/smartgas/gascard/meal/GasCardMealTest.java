@@ -10,8 +10,10 @@ import android.widget.ListView;
 import com.fendetro.smartgas.AppTestCase;
 import com.fendetro.smartgas.R;
 import com.fendetro.smartgas.coupon.ExchangeCodeActivity;
+import com.landanix.common.cache.PreferencesHelper;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class GasCardMealTest extends AppTestCase {
 
@@ -67,6 +69,19 @@ public class GasCardMealTest extends AppTestCase {
 		assertFalse(detail.findViewById(R.id.bugBtn).isEnabled());
 		click(detail, R.id.bugBtn);
 		waitForToast(R.string.please_add_gascard);
+	}
+
+	@Test
+	public void refusedOptionsLeaveTheQuantityWorking() {
+		newUser();
+		ChooseGasCardMealActivity meals = launch(ChooseGasCardMealActivity.class);
+		waitForRequest();
+		tap(meals.findViewById(R.id.gasCardMealLV), 0);
+		PreferencesHelper.save(RuntimeEnvironment.getApplication(), "TOKEN", "bogus");
+		GasCardMeaDetailslActivity detail = follow(meals, GasCardMeaDetailslActivity.class);
+		waitForToast(R.string.token_error);
+		click(detail, R.id.addBtn);
+		assertEquals("200.0", text(detail, R.id.moneyTV));
 	}
 
 	/** Loads the package list (the request must reach the server) and opens the package at the row. */
