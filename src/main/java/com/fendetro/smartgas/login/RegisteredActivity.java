@@ -127,7 +127,9 @@ public class RegisteredActivity extends BiActivity implements View.OnClickListen
 				NormalResult resultBean = GsonUtils.toObject(responseInfo.result, NormalResult.class);
 				if (SmartGasHttpUtils.isSucess(resultBean.getCode())) {
 					getSMSCodeBtn.setEnabled(false);
-					codeTimer.start();
+					if (codeTimer != null) {
+						codeTimer.start();
+					}
 					ToastView.show(RegisteredActivity.this, R.string.get_sms_code_success, Toast.LENGTH_SHORT);
 				} else {
 					ToastView.show(RegisteredActivity.this, resultBean.getMsg(), Toast.LENGTH_SHORT);

@@ -226,6 +226,12 @@ public class ResetPasswordActivity extends BiActivity implements
     public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        codeTimer.cancel();
+    }
+
     class CodeCountDownTimer extends CountDownTimer {
 
         public CodeCountDownTimer(long millisInFuture, long countDownInterval) {

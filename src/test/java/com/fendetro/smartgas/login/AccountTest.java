@@ -48,6 +48,15 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
+	public void leavingRegisterBeforeTheSmsCodeArrives() {
+		RegisteredActivity reg = launch(RegisteredActivity.class);
+		type(reg, R.id.phoneNumberET, newPhone());
+		reg.findViewById(R.id.getSMSCodeBtn).performClick(); // the reply is still on its way
+		controllerOf(reg).pause().stop().destroy();
+		waitForToast(R.string.get_sms_code_success);
+	}
+
+	@Test
 	public void registerChecksEachField() {
 		RegisteredActivity reg = launch(RegisteredActivity.class);
 		assertFalse(reg.findViewById(R.id.submitBtn).isEnabled());
