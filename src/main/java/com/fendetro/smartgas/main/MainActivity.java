@@ -207,10 +207,10 @@ public class MainActivity extends BiActivity implements OnClickListener, OnTouch
 
 				@Override
 				public void run() {
-					if (!bannerDown) {
+					if (!bannerDown && bannerViewPager.getAdapter() != null) {
 						curBannerIndex++;// 线程每三秒将page++
-						if (curBannerIndex > 2) {
-							curBannerIndex %= 3;
+						if (curBannerIndex >= bannerViewPager.getAdapter().getCount()) {
+							curBannerIndex = 0;
 						}
 						bannerViewPager.setCurrentItem(curBannerIndex);
 					}
@@ -342,6 +342,7 @@ public class MainActivity extends BiActivity implements OnClickListener, OnTouch
                         break;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         bannerDown = false;
                         break;
                     default:
