@@ -235,6 +235,9 @@ public class Bussiness {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				downloadingDialog.dismiss();
+				mUpdateHandler = null;
+				Toast.makeText(activity, R.string.request_faild, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
