@@ -86,13 +86,15 @@ public class ChooseGasCardAdapter extends BaseAdapter {
 		//获取气卡类型
 		mViewHolder.gasCardTypeTV.setText(mdata.get(position).getCompany());
 		// The company text is matched against string resources, so the icon is set only when the
-		// data equals the current locale's text exactly. A recycled row with neither company keeps
-		// its old icon.
+		// data equals the current locale's text exactly. A row with neither company shows no icon.
 		if (mdata.get(position).getCompany().equals(mContext.getResources().getString(R.string.zsy))) {
 			mViewHolder.gasCardIconImag.setBackgroundResource(R.drawable.icon_zsy);
 		}
 		else if (mdata.get(position).getCompany().equals(mContext.getResources().getString(R.string.zsh))) {
 			mViewHolder.gasCardIconImag.setBackgroundResource(R.drawable.icon_zsh);
+		}
+		else {
+			mViewHolder.gasCardIconImag.setBackgroundResource(0);
 		}
 		
 		// 设置尾号

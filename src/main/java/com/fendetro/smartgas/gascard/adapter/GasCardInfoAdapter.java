@@ -86,12 +86,15 @@ public class GasCardInfoAdapter extends BaseAdapter{
         //获取气卡类型
         mViewHolder.gasCardTypeTV.setText(mdata.get(position).getCompany());
         // Icon choice depends on the company text equalling the localized resource string. With no
-        // match, the recycled icon stays.
+        // match, the row shows no icon.
         if (mdata.get(position).getCompany().equals(mContext.getResources().getString(R.string.zsy))) {
             mViewHolder.gasCardIconImag.setBackgroundResource(R.drawable.icon_zsy);
         }
         else if (mdata.get(position).getCompany().equals(mContext.getResources().getString(R.string.zsh))) {
             mViewHolder.gasCardIconImag.setBackgroundResource(R.drawable.icon_zsh);
+        }
+        else {
+            mViewHolder.gasCardIconImag.setBackgroundResource(0);
         }
 
         // 设置尾号
