@@ -30,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -142,6 +145,26 @@ public class LibraryRulesTest {
 		assertEquals("12340000", ByteUtils.toHexString(ByteUtils.format(ByteUtils.hexString2BCD("1234"), 4, 0)));
 		assertEquals(2, ByteUtils.split(new byte[9], 8, 0).length);
 		assertFalse(ByteUtils.isHexString("12G4"));
+	}
+
+	@Test
+	public void md5OfAFileWaitsForTheHashInProgress() throws Exception {
+		File fifo = new File(System.getProperty("java.io.tmpdir"), "md5-" + System.nanoTime());
+		new ProcessBuilder("mkfifo", fifo.getPath()).start().waitFor();
+		final String[] hashes = new String[2];
+		Thread file = new Thread(() -> hashes[0] = MD5Utils.getBigFileMD5(fifo.getPath()));
+		Thread text = new Thread(() -> hashes[1] = MD5Utils.getMD5("abc"));
+		file.start();
+		try (FileOutputStream out = new FileOutputStream(fifo)) {
+			out.write("abc".repeat(50000).getBytes()); // returns once most of it has been hashed
+			text.start();
+			text.join(500);
+		}
+		file.join();
+		text.join();
+		fifo.delete();
+		assertEquals("900150983CD24FB0D6963F7D28E17F72", hashes[1]);
+		assertEquals(MD5Utils.getMD5("abc".repeat(50000)), hashes[0]);
 	}
 
 	@Test

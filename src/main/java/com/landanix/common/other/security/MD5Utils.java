@@ -24,7 +24,7 @@ public class MD5Utils
     }
 
 
-    public static String getMD5(String data) {
+    public static synchronized String getMD5(String data) {
         if ((data == null) || (data.equals("")))
             return "";
         String str = "";
@@ -39,7 +39,7 @@ public class MD5Utils
     }
 
 
-    public static String getFileMD5(String filepath) {
+    public static synchronized String getFileMD5(String filepath) {
         String str = "";
         try {
             File file = new File(filepath);
@@ -60,7 +60,7 @@ public class MD5Utils
     }
 
 
-    public static String getBigFileMD5(String filepath) {
+    public static synchronized String getBigFileMD5(String filepath) {
         String str = "";
         try {
             File file = new File(filepath);
