@@ -168,6 +168,19 @@ public class LibraryRulesTest {
 	}
 
 	@Test
+	public void checkFileMd5ComparesReadableFilesOnly() throws Exception {
+		File dir = Files.createTempDirectory("md5").toFile();
+		File a = new File(dir, "a");
+		File b = new File(dir, "b");
+		Files.write(a.toPath(), "gas".getBytes());
+		Files.write(b.toPath(), "gas".getBytes());
+		assertTrue(MD5Utils.CheckFileMD5(a.getPath(), b.getPath()));
+		assertTrue(MD5Utils.CheckBigFileMD5(a.getPath(), b.getPath()));
+		assertFalse(MD5Utils.CheckFileMD5(dir + "/missing1", dir + "/missing2"));
+		assertFalse(MD5Utils.CheckBigFileMD5(dir + "/missing1", dir + "/missing2"));
+	}
+
+	@Test
 	public void formatUtilsSizesRoundingAndSpaces() {
 		assertEquals("1023Byte", FormatUtils.formatDataSize(1023));
 		assertEquals("1.5K", FormatUtils.formatDataSize(1536));

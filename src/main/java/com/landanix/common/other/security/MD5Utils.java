@@ -88,12 +88,14 @@ public class MD5Utils
 
 
     public static boolean CheckFileMD5(String filepath1, String filepath2) {
-        return getFileMD5(filepath1).toUpperCase().equals(getFileMD5(filepath2).toUpperCase());
+        String md5 = getFileMD5(filepath1).toUpperCase();
+        return !md5.equals("") && md5.equals(getFileMD5(filepath2).toUpperCase());
     }
 
 
     public static boolean CheckBigFileMD5(String filepath1, String filepath2) {
-        return getBigFileMD5(filepath1).toUpperCase().equals(getBigFileMD5(filepath2).toUpperCase());
+        String md5 = getBigFileMD5(filepath1).toUpperCase();
+        return !md5.equals("") && md5.equals(getBigFileMD5(filepath2).toUpperCase());
     }
 
 
