@@ -41,16 +41,14 @@ public class MD5Utils
 
     public static synchronized String getFileMD5(String filepath) {
         String str = "";
-        try {
-            File file = new File(filepath);
-            FileInputStream in = new FileInputStream(file);
+        File file = new File(filepath);
+        try (FileInputStream in = new FileInputStream(file)) {
             FileChannel ch = in.getChannel();
             MappedByteBuffer byteBuffer = ch.map(FileChannel.MapMode.READ_ONLY, 0L, file
                 .length());
             digest.update(byteBuffer);
             str = bytesToHex(digest.digest());
             str = str.toUpperCase();
-            in.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -62,9 +60,8 @@ public class MD5Utils
 
     public static synchronized String getBigFileMD5(String filepath) {
         String str = "";
-        try {
-            File file = new File(filepath);
-            FileInputStream in = new FileInputStream(file);
+        File file = new File(filepath);
+        try (FileInputStream in = new FileInputStream(file)) {
             byte[] buffer = new byte[8192];
             int len;
             while ((len = in.read(buffer)) != -1) {
@@ -72,7 +69,6 @@ public class MD5Utils
             }
             str = bytesToHex(digest.digest());
             str = str.toUpperCase();
-            in.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
