@@ -72,6 +72,7 @@ public class MD5Utils
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
+            digest.reset();
             e.printStackTrace();
         }
         return str;
