@@ -3,6 +3,7 @@ package com.landanix.common;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -145,6 +146,13 @@ public class LibraryRulesTest {
 		assertEquals("12340000", ByteUtils.toHexString(ByteUtils.format(ByteUtils.hexString2BCD("1234"), 4, 0)));
 		assertEquals(2, ByteUtils.split(new byte[9], 8, 0).length);
 		assertFalse(ByteUtils.isHexString("12G4"));
+	}
+
+	@Test
+	public void desRefusesCiphertextOfAWrongLength() {
+		assertEquals("", DESUtils.decrypt("ABCD", "k1"));
+		assertEquals("", TDESUtils.decrypt("ABCD", "0123456789abcdef"));
+		assertThrows(IllegalArgumentException.class, () -> DESUtils.decrypt(new byte[5], new byte[8]));
 	}
 
 	@Test

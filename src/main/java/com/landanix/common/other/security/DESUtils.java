@@ -57,17 +57,17 @@ public class DESUtils
 
             encryptedData = cipher.doFinal(data);
         } catch (InvalidKeyException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         } catch (NoSuchAlgorithmException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (InvalidKeySpecException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         } catch (NoSuchPaddingException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (IllegalBlockSizeException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         } catch (BadPaddingException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
 
         return encryptedData;
@@ -91,7 +91,11 @@ public class DESUtils
         	}
             key8 = ByteUtils.format(key8, 8, 0);
 
-            return ByteUtils.toString(decrypt(data8, key8), "UTF-8");
+        	try {
+        		return ByteUtils.toString(decrypt(data8, key8), "UTF-8");
+        	} catch (IllegalArgumentException e) {
+        		return "";
+        	}
         } else {
             return "";
         }
@@ -112,17 +116,17 @@ public class DESUtils
 
             decryptedData = cipher.doFinal(data);
         } catch (InvalidKeyException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         } catch (NoSuchAlgorithmException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (InvalidKeySpecException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         } catch (NoSuchPaddingException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (IllegalBlockSizeException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         } catch (BadPaddingException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
 
         return decryptedData;

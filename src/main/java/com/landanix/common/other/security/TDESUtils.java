@@ -57,7 +57,11 @@ public class TDESUtils
         	}
             key16 = ByteUtils.format(key16, 16, 0);
 
-            return ByteUtils.toString(decrypt(data8, key16), "UTF-8");
+        	try {
+        		return ByteUtils.toString(decrypt(data8, key16), "UTF-8");
+        	} catch (IllegalArgumentException e) {
+        		return "";
+        	}
         } else {
             return "";
         }
