@@ -75,6 +75,22 @@ public class LibraryRulesTest {
 		AppBroadcast.unregisterReceiver(72);
 	}
 
+	@Test
+	public void receiverThatUnregistersItselfLeavesTheNextOneCalled() {
+		AppBroadcast.registerReceiver(73, new AppBroadcastReceiver() {
+			@Override
+			public void onReceive(int receiverId, Intent intent) {
+				received.add("a" + receiverId);
+				AppBroadcast.unregisterReceiver(73, this);
+			}
+		});
+		AppBroadcast.registerReceiver(73, receiver("b"));
+		AppBroadcast.sendBroadcast(73);
+		AppBroadcast.sendBroadcast(73);
+		assertEquals(List.of("a73", "b73", "b73"), received);
+		AppBroadcast.unregisterReceiver(73);
+	}
+
 	static class CardDb extends SQLiteHelper {
 		CardDb(Activity activity) {
 			super(activity);

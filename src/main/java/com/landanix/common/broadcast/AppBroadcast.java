@@ -74,7 +74,9 @@ public class AppBroadcast {
         ArrayList<SoftReference<AppBroadcastReceiver>> receiverRefs = receiversById.get(id);
 
         if (receiverRefs != null) {
-            // Receivers are called in registration order on the calling thread.
+            // Receivers are called in registration order on the calling thread, from a copy of the
+            // list, so one that unregisters while it is called does not shift the others.
+            receiverRefs = new ArrayList<SoftReference<AppBroadcastReceiver>>(receiverRefs);
             for (int i = 0; i < receiverRefs.size(); i++) {
                 AppBroadcastReceiver nextActivityCallback = receiverRefs.get(i).get();
 
