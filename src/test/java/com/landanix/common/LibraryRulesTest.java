@@ -3,6 +3,8 @@ package com.landanix.common;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +24,7 @@ import com.landanix.common.other.security.ByteUtils;
 import com.landanix.common.other.security.DESUtils;
 import com.landanix.common.other.security.MD5Utils;
 import com.landanix.common.other.security.TDESUtils;
+import com.landanix.common.utils.AppUtils;
 import com.landanix.common.utils.DeviceUtils;
 import com.landanix.common.utils.FormatUtils;
 
@@ -222,6 +225,13 @@ public class LibraryRulesTest {
 		assertFalse(DeviceUtils.isRoot());
 		ShadowSystemProperties.override("ro.secure", "0");
 		assertTrue(DeviceUtils.isRoot());
+	}
+
+	@Test
+	public void resourceUriOfAnUnknownIdInAnAppIsNull() {
+		Activity activity = Robolectric.buildActivity(Activity.class).get();
+		assertNotNull(AppUtils.getResourceUri(activity, activity.getApplicationInfo(), R.drawable.loading));
+		assertNull(AppUtils.getResourceUri(activity, activity.getApplicationInfo(), 0x7f7f0000));
 	}
 
 	@Test

@@ -226,6 +226,8 @@ public class AppUtils {
 			result = buildResourceUri(resources, info.packageName, id);
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e(logTag, info.packageName + " can not find Resources");
+		} catch (Resources.NotFoundException e) {
+			Log.e(logTag, info.packageName + " can not find Resources ID:" + id);
 		}
 
 		return result;
