@@ -27,11 +27,13 @@ import com.landanix.common.other.security.TDESUtils;
 import com.landanix.common.utils.AppUtils;
 import com.landanix.common.utils.DeviceUtils;
 import com.landanix.common.utils.FormatUtils;
+import com.landanix.common.utils.LoadingUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
@@ -39,6 +41,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The rules that programs using the common library rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -245,6 +248,19 @@ public class LibraryRulesTest {
 		assertEquals("1.0", SystemConst.VERSIONAME);
 		assertEquals(activity.getApplicationContext(), SystemConst.CONTENT);
 		assertTrue(SystemConst.SCREEN_WIDTH > 0 && SystemConst.SCREEN_HEIGHT > 0 && SystemConst.SCREEN_DENSITY > 0);
+	}
+
+	@Test
+	public void loadingShownAgainOutlivesTheTimeoutOfTheOneDismissed() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LoadingUtils.showLoading(activity, R.drawable.loading);
+		LoadingUtils.dismissLoading();
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		LoadingUtils.showLoading(activity, R.drawable.loading);
+		ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+		assertTrue(LoadingUtils.loadingDialog.isShowing());
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		assertNull(LoadingUtils.loadingDialog);
 	}
 
 	@Test

@@ -51,9 +51,10 @@ public class LoadingUtils {
 		if (loadingDialog != null) {
 			final ImageView loadingIV = (ImageView) loadingDialog
 					.findViewById(R.id.loadingIV);
-			// The animation is stopped before dismissing. Clearing the reference lets the next
-			// showLoading build a fresh dialog.
+			// The animation and the pending timeout are stopped before dismissing. Clearing the
+			// reference lets the next showLoading build a fresh dialog.
 			loadingIV.clearAnimation();
+			handler.removeCallbacksAndMessages(null);
 
 			loadingDialog.dismiss();
 			loadingDialog = null;
