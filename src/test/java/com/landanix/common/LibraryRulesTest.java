@@ -28,6 +28,7 @@ import com.landanix.common.utils.AppUtils;
 import com.landanix.common.utils.DeviceUtils;
 import com.landanix.common.utils.FormatUtils;
 import com.landanix.common.utils.LoadingUtils;
+import com.landanix.common.widget.MarqueeTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -261,6 +262,25 @@ public class LibraryRulesTest {
 		assertTrue(LoadingUtils.loadingDialog.isShowing());
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		assertNull(LoadingUtils.loadingDialog);
+	}
+
+	@Test
+	public void marqueeGivenTextBeforeAttachingRunsOneScrollLoop() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		final int[] ticks = new int[1];
+		MarqueeTextView view = new MarqueeTextView(activity, null) {
+			@Override
+			public void invalidate() {
+				ticks[0]++;
+				super.invalidate();
+			}
+		};
+		view.setText("gas card news");
+		activity.setContentView(view);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		ticks[0] = 0;
+		ShadowLooper.idleMainLooper(1300, TimeUnit.MILLISECONDS); // ticks at 2000, 2030, ... 2300 ms
+		assertEquals(11, ticks[0]);
 	}
 
 	@Test

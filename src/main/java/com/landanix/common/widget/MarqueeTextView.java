@@ -79,6 +79,8 @@ public class MarqueeTextView extends TextView {
 	protected void onAttachedToWindow() {
 		paused = false;
 		if (!TextUtils.isEmpty(text)) {
+			// A tick left by a setText before attaching is dropped, so one scroll loop runs.
+			scrollHandler.removeMessages(0);
 			scrollHandler.sendEmptyMessageDelayed(0, 2000);// 等待两秒后滚动
 		}
 		super.onAttachedToWindow();
