@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bistoreapp.commom.android.lib.R;
@@ -28,6 +30,7 @@ import com.landanix.common.utils.AppUtils;
 import com.landanix.common.utils.DeviceUtils;
 import com.landanix.common.utils.FormatUtils;
 import com.landanix.common.utils.LoadingUtils;
+import com.landanix.common.utils.UniversalImageLoader;
 import com.landanix.common.widget.MarqueeTextView;
 
 import org.junit.Test;
@@ -281,6 +284,14 @@ public class LibraryRulesTest {
 		ticks[0] = 0;
 		ShadowLooper.idleMainLooper(1300, TimeUnit.MILLISECONDS); // ticks at 2000, 2030, ... 2300 ms
 		assertEquals(11, ticks[0]);
+	}
+
+	@Test
+	public void localImageWithoutAPathShowsThePlaceholder() {
+		ImageView view = new ImageView(Robolectric.buildActivity(Activity.class).get());
+		view.setTag("/sdcard/card.png");
+		UniversalImageLoader.loadLocalImage(view, null, R.drawable.loading);
+		assertEquals(R.drawable.loading, shadowOf(view.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -118,11 +118,10 @@ public class UniversalImageLoader {
 			// skips loading entirely.
 			if (imgView.getTag() != filepath) {
 				imgView.setTag(filepath);
-				// A null filepath makes the File constructor throw a NullPointerException before
-				// the exists check runs.
-				File file = new File(filepath);
-				// A missing file shows the placeholder straight away and never reaches the loader.
-				if (!file.exists()) {
+				File file = filepath == null ? null : new File(filepath);
+				// No path or a missing file shows the placeholder straight away and never reaches the
+				// loader.
+				if (file == null || !file.exists()) {
 					imgView.setImageResource(placeholderResId);
 				} else {
 					Uri fileUri = Uri.fromFile(file);
