@@ -32,6 +32,8 @@ import com.landanix.common.utils.FormatUtils;
 import com.landanix.common.utils.LoadingUtils;
 import com.landanix.common.utils.UniversalImageLoader;
 import com.landanix.common.widget.MarqueeTextView;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -292,6 +294,16 @@ public class LibraryRulesTest {
 		view.setTag("/sdcard/card.png");
 		UniversalImageLoader.loadLocalImage(view, null, R.drawable.loading);
 		assertEquals(R.drawable.loading, shadowOf(view.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void imageDiskCacheIsBoundedBySize() {
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
+		ImageLoader loader = new UniversalImageLoader().getImageLoader(Robolectric.buildActivity(Activity.class).get());
+		assertTrue(loader.getDiskCache() instanceof LruDiskCache);
+		assertEquals(new File("/sdcard/UniversalImageLoader/cache"), loader.getDiskCache().getDirectory());
 	}
 
 	@Test

@@ -7,7 +7,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -19,6 +20,7 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * 图片加载器
@@ -155,14 +157,22 @@ public class UniversalImageLoader {
 					.cacheInMemory(true).cacheOnDisk(true).handler(handler)
 					.build();
 
+			// At most 80 MB of images; a folder that cannot be opened leaves the loader's default
+			// disk cache.
+			DiskCache diskCache = null;
+			try {
+				diskCache = new LruDiskCache(new File(
+						"/sdcard/UniversalImageLoader/cache"),
+						new Md5FileNameGenerator(), 80L * 1024 * 1024);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+
 			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 					context).threadPriority(Thread.NORM_PRIORITY - 2)
 					.denyCacheImageMultipleSizesInMemory()
 					.diskCacheFileNameGenerator(new Md5FileNameGenerator())
-					.diskCache(
-							new LimitedAgeDiskCache(new File(
-									"/sdcard/UniversalImageLoader/cache"),
-									80L * 1024 * 1024))
+					.diskCache(diskCache)
 					.tasksProcessingOrder(QueueProcessingType.LIFO)
 					.defaultDisplayImageOptions(defOptions)
 					.diskCacheExtraOptions(0, 0, null).build();
