@@ -71,7 +71,6 @@ public class ByteUtils
             for (int j=0; j<datas[i].length; j++){
             	if (index >= data.length) {
             		datas[i][j] = (byte)NUL;
-            		break;
             	} else {
             		datas[i][j] = data[index];
             		index++;
