@@ -249,7 +249,7 @@ public class DeviceUtils {
     case TelephonyManager.NETWORK_TYPE_HSUPA:
       return "HSUPA";
     case TelephonyManager.NETWORK_TYPE_IDEN:
-      return "HSUPA";
+      return "IDEN";
     case TelephonyManager.NETWORK_TYPE_LTE:
       return "LTE";
     case TelephonyManager.NETWORK_TYPE_UMTS:
