@@ -53,9 +53,9 @@ public class FormatUtils {
      * @return
      */
     public static double roundUp(double value){
-        // The exact binary value of the double is rounded, so 2.675 gives 2.67 because its stored
+        // The value's decimal form from Double.toString is rounded, so 2.675 gives 2.68 though its stored
         // value lies just below 2.675.
-        BigDecimal b = new BigDecimal(value);
+        BigDecimal b = BigDecimal.valueOf(value);
         return b.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
