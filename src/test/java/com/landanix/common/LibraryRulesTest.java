@@ -3,12 +3,17 @@ package com.landanix.common;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bistoreapp.commom.android.lib.R;
@@ -21,17 +26,28 @@ import com.landanix.common.other.security.ByteUtils;
 import com.landanix.common.other.security.DESUtils;
 import com.landanix.common.other.security.MD5Utils;
 import com.landanix.common.other.security.TDESUtils;
+import com.landanix.common.utils.AppUtils;
 import com.landanix.common.utils.DeviceUtils;
 import com.landanix.common.utils.FormatUtils;
+import com.landanix.common.utils.LoadingUtils;
+import com.landanix.common.utils.UniversalImageLoader;
+import com.landanix.common.widget.MarqueeTextView;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The rules that programs using the common library rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +85,22 @@ public class LibraryRulesTest {
 		AppBroadcast.sendBroadcast(71);
 		assertEquals(4, received.size());
 		AppBroadcast.unregisterReceiver(72);
+	}
+
+	@Test
+	public void receiverThatUnregistersItselfLeavesTheNextOneCalled() {
+		AppBroadcast.registerReceiver(73, new AppBroadcastReceiver() {
+			@Override
+			public void onReceive(int receiverId, Intent intent) {
+				received.add("a" + receiverId);
+				AppBroadcast.unregisterReceiver(73, this);
+			}
+		});
+		AppBroadcast.registerReceiver(73, receiver("b"));
+		AppBroadcast.sendBroadcast(73);
+		AppBroadcast.sendBroadcast(73);
+		assertEquals(List.of("a73", "b73", "b73"), received);
+		AppBroadcast.unregisterReceiver(73);
 	}
 
 	static class CardDb extends SQLiteHelper {
@@ -145,6 +177,46 @@ public class LibraryRulesTest {
 	}
 
 	@Test
+	public void desRefusesCiphertextOfAWrongLength() {
+		assertEquals("", DESUtils.decrypt("ABCD", "k1"));
+		assertEquals("", TDESUtils.decrypt("ABCD", "0123456789abcdef"));
+		assertThrows(IllegalArgumentException.class, () -> DESUtils.decrypt(new byte[5], new byte[8]));
+	}
+
+	@Test
+	public void md5OfAFileWaitsForTheHashInProgress() throws Exception {
+		File fifo = new File(System.getProperty("java.io.tmpdir"), "md5-" + System.nanoTime());
+		new ProcessBuilder("mkfifo", fifo.getPath()).start().waitFor();
+		final String[] hashes = new String[2];
+		Thread file = new Thread(() -> hashes[0] = MD5Utils.getBigFileMD5(fifo.getPath()));
+		Thread text = new Thread(() -> hashes[1] = MD5Utils.getMD5("abc"));
+		file.start();
+		try (FileOutputStream out = new FileOutputStream(fifo)) {
+			out.write("abc".repeat(50000).getBytes()); // returns once most of it has been hashed
+			text.start();
+			text.join(500);
+		}
+		file.join();
+		text.join();
+		fifo.delete();
+		assertEquals("900150983CD24FB0D6963F7D28E17F72", hashes[1]);
+		assertEquals(MD5Utils.getMD5("abc".repeat(50000)), hashes[0]);
+	}
+
+	@Test
+	public void checkFileMd5ComparesReadableFilesOnly() throws Exception {
+		File dir = Files.createTempDirectory("md5").toFile();
+		File a = new File(dir, "a");
+		File b = new File(dir, "b");
+		Files.write(a.toPath(), "gas".getBytes());
+		Files.write(b.toPath(), "gas".getBytes());
+		assertTrue(MD5Utils.CheckFileMD5(a.getPath(), b.getPath()));
+		assertTrue(MD5Utils.CheckBigFileMD5(a.getPath(), b.getPath()));
+		assertFalse(MD5Utils.CheckFileMD5(dir + "/missing1", dir + "/missing2"));
+		assertFalse(MD5Utils.CheckBigFileMD5(dir + "/missing1", dir + "/missing2"));
+	}
+
+	@Test
 	public void formatUtilsSizesRoundingAndSpaces() {
 		assertEquals("1023Byte", FormatUtils.formatDataSize(1023));
 		assertEquals("1.5K", FormatUtils.formatDataSize(1536));
@@ -165,6 +237,13 @@ public class LibraryRulesTest {
 	}
 
 	@Test
+	public void resourceUriOfAnUnknownIdInAnAppIsNull() {
+		Activity activity = Robolectric.buildActivity(Activity.class).get();
+		assertNotNull(AppUtils.getResourceUri(activity, activity.getApplicationInfo(), R.drawable.loading));
+		assertNull(AppUtils.getResourceUri(activity, activity.getApplicationInfo(), 0x7f7f0000));
+	}
+
+	@Test
 	public void systemConstInitReadsDeviceAndAppValues() {
 		Activity activity = Robolectric.buildActivity(Activity.class).get();
 		SystemConst.init(activity, "Demo");
@@ -175,6 +254,56 @@ public class LibraryRulesTest {
 		assertEquals("1.0", SystemConst.VERSIONAME);
 		assertEquals(activity.getApplicationContext(), SystemConst.CONTENT);
 		assertTrue(SystemConst.SCREEN_WIDTH > 0 && SystemConst.SCREEN_HEIGHT > 0 && SystemConst.SCREEN_DENSITY > 0);
+	}
+
+	@Test
+	public void loadingShownAgainOutlivesTheTimeoutOfTheOneDismissed() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LoadingUtils.showLoading(activity, R.drawable.loading);
+		LoadingUtils.dismissLoading();
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		LoadingUtils.showLoading(activity, R.drawable.loading);
+		ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+		assertTrue(LoadingUtils.loadingDialog.isShowing());
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		assertNull(LoadingUtils.loadingDialog);
+	}
+
+	@Test
+	public void marqueeGivenTextBeforeAttachingRunsOneScrollLoop() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		final int[] ticks = new int[1];
+		MarqueeTextView view = new MarqueeTextView(activity, null) {
+			@Override
+			public void invalidate() {
+				ticks[0]++;
+				super.invalidate();
+			}
+		};
+		view.setText("gas card news");
+		activity.setContentView(view);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		ticks[0] = 0;
+		ShadowLooper.idleMainLooper(1300, TimeUnit.MILLISECONDS); // ticks at 2000, 2030, ... 2300 ms
+		assertEquals(11, ticks[0]);
+	}
+
+	@Test
+	public void localImageWithoutAPathShowsThePlaceholder() {
+		ImageView view = new ImageView(Robolectric.buildActivity(Activity.class).get());
+		view.setTag("/sdcard/card.png");
+		UniversalImageLoader.loadLocalImage(view, null, R.drawable.loading);
+		assertEquals(R.drawable.loading, shadowOf(view.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void imageDiskCacheIsBoundedBySize() {
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
+		ImageLoader loader = new UniversalImageLoader().getImageLoader(Robolectric.buildActivity(Activity.class).get());
+		assertTrue(loader.getDiskCache() instanceof LruDiskCache);
+		assertEquals(new File("/sdcard/UniversalImageLoader/cache"), loader.getDiskCache().getDirectory());
 	}
 
 	@Test

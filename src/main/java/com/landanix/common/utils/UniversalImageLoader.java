@@ -7,7 +7,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -19,6 +20,7 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * 图片加载器
@@ -118,11 +120,10 @@ public class UniversalImageLoader {
 			// skips loading entirely.
 			if (imgView.getTag() != filepath) {
 				imgView.setTag(filepath);
-				// A null filepath makes the File constructor throw a NullPointerException before
-				// the exists check runs.
-				File file = new File(filepath);
-				// A missing file shows the placeholder straight away and never reaches the loader.
-				if (!file.exists()) {
+				File file = filepath == null ? null : new File(filepath);
+				// No path or a missing file shows the placeholder straight away and never reaches the
+				// loader.
+				if (file == null || !file.exists()) {
 					imgView.setImageResource(placeholderResId);
 				} else {
 					Uri fileUri = Uri.fromFile(file);
@@ -156,14 +157,22 @@ public class UniversalImageLoader {
 					.cacheInMemory(true).cacheOnDisk(true).handler(handler)
 					.build();
 
+			// At most 80 MB of images; a folder that cannot be opened leaves the loader's default
+			// disk cache.
+			DiskCache diskCache = null;
+			try {
+				diskCache = new LruDiskCache(new File(
+						"/sdcard/UniversalImageLoader/cache"),
+						new Md5FileNameGenerator(), 80L * 1024 * 1024);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+
 			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 					context).threadPriority(Thread.NORM_PRIORITY - 2)
 					.denyCacheImageMultipleSizesInMemory()
 					.diskCacheFileNameGenerator(new Md5FileNameGenerator())
-					.diskCache(
-							new LimitedAgeDiskCache(new File(
-									"/sdcard/UniversalImageLoader/cache"),
-									80L * 1024 * 1024))
+					.diskCache(diskCache)
 					.tasksProcessingOrder(QueueProcessingType.LIFO)
 					.defaultDisplayImageOptions(defOptions)
 					.diskCacheExtraOptions(0, 0, null).build();

@@ -24,7 +24,7 @@ public class MD5Utils
     }
 
 
-    public static String getMD5(String data) {
+    public static synchronized String getMD5(String data) {
         if ((data == null) || (data.equals("")))
             return "";
         String str = "";
@@ -39,18 +39,16 @@ public class MD5Utils
     }
 
 
-    public static String getFileMD5(String filepath) {
+    public static synchronized String getFileMD5(String filepath) {
         String str = "";
-        try {
-            File file = new File(filepath);
-            FileInputStream in = new FileInputStream(file);
+        File file = new File(filepath);
+        try (FileInputStream in = new FileInputStream(file)) {
             FileChannel ch = in.getChannel();
             MappedByteBuffer byteBuffer = ch.map(FileChannel.MapMode.READ_ONLY, 0L, file
                 .length());
             digest.update(byteBuffer);
             str = bytesToHex(digest.digest());
             str = str.toUpperCase();
-            in.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -60,11 +58,10 @@ public class MD5Utils
     }
 
 
-    public static String getBigFileMD5(String filepath) {
+    public static synchronized String getBigFileMD5(String filepath) {
         String str = "";
-        try {
-            File file = new File(filepath);
-            FileInputStream in = new FileInputStream(file);
+        File file = new File(filepath);
+        try (FileInputStream in = new FileInputStream(file)) {
             byte[] buffer = new byte[8192];
             int len;
             while ((len = in.read(buffer)) != -1) {
@@ -72,10 +69,10 @@ public class MD5Utils
             }
             str = bytesToHex(digest.digest());
             str = str.toUpperCase();
-            in.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
+            digest.reset();
             e.printStackTrace();
         }
         return str;
@@ -88,12 +85,14 @@ public class MD5Utils
 
 
     public static boolean CheckFileMD5(String filepath1, String filepath2) {
-        return getFileMD5(filepath1).toUpperCase().equals(getFileMD5(filepath2).toUpperCase());
+        String md5 = getFileMD5(filepath1).toUpperCase();
+        return !md5.equals("") && md5.equals(getFileMD5(filepath2).toUpperCase());
     }
 
 
     public static boolean CheckBigFileMD5(String filepath1, String filepath2) {
-        return getBigFileMD5(filepath1).toUpperCase().equals(getBigFileMD5(filepath2).toUpperCase());
+        String md5 = getBigFileMD5(filepath1).toUpperCase();
+        return !md5.equals("") && md5.equals(getBigFileMD5(filepath2).toUpperCase());
     }
 
 
