@@ -53,7 +53,7 @@ public class DESUtils
             SecretKey securekey = keyFactory.generateSecret(desKey);
 
             Cipher cipher = Cipher.getInstance("DES/ECB/NoPadding");
-            cipher.init(1, securekey, sr);
+            cipher.init(Cipher.ENCRYPT_MODE, securekey, sr);
 
             encryptedData = cipher.doFinal(data);
         } catch (InvalidKeyException e) {
@@ -112,7 +112,7 @@ public class DESUtils
             SecretKey securekey = keyFactory.generateSecret(desKey);
 
             Cipher cipher = Cipher.getInstance("DES/ECB/NoPadding");
-            cipher.init(2, securekey, sr);
+            cipher.init(Cipher.DECRYPT_MODE, securekey, sr);
 
             decryptedData = cipher.doFinal(data);
         } catch (InvalidKeyException e) {
