@@ -63,8 +63,7 @@ public class ByteUtils
         } else {
         	blockCount = data.length / blockSize + 1;
         }
-        int[] dim = {blockCount, blockSize};
-        byte[][] datas = new byte[dim[0]][dim[1]];
+        byte[][] datas = new byte[blockCount][blockSize];
         
         int index = 0;
         for (int i = 0; i < datas.length; i++) {
