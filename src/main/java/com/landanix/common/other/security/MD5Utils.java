@@ -99,7 +99,6 @@ public class MD5Utils
     private static String bytesToHex(byte[] bytes) {
         int len = bytes.length;
         StringBuffer strBuffer = new StringBuffer(len * 2);
-        len += 0;
         for (int i = 0; i < len; i++) {
             byte tmp = bytes[i];
             char c0 = HEX_DIGITS[((tmp & 0xF0) >> 4)];
