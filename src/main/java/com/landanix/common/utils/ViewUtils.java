@@ -34,7 +34,7 @@ public class ViewUtils {
 	public static void enableHardware(View v, boolean enable) {
 		// Layer types exist only from API 11; on older versions the call does nothing. A null view
 		// throws.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if (enable) {
 				v.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 			} else {
