@@ -25,6 +25,7 @@ import com.landanix.common.other.xutils.http.callback.RequestCallBack;
 import com.landanix.common.utils.GsonUtils;
 import com.landanix.common.utils.InstallUtils;
 import com.fendetro.smartgas.R;
+import com.fendetro.smartgas.cache.PreferencesConst;
 import com.fendetro.smartgas.login.LoginActivity;
 import com.fendetro.smartgas.login.bean.LoginInfo;
 
@@ -41,22 +42,22 @@ public class Bussiness {
 	private static HttpHandler<File> mUpdateHandler;
 
 	public static String getToken(Context context) {
-		String token = PreferencesHelper.getString(context, "TOKEN");
+		String token = PreferencesHelper.getString(context, PreferencesConst.TOKEN);
 		return token;
 	}
 
 	public static String getLoginPhone(Context context) {
-		String loginPhone = PreferencesHelper.getString(context, "LOGIN_PHNOE");
+		String loginPhone = PreferencesHelper.getString(context, PreferencesConst.LOGIN_PHNOE);
 		return loginPhone;
 	}
 
 	public static LoginInfo getLoginInfo(Context context) {
-		String loginInfo =PreferencesHelper.getString(context, "LOGIN_INFO");
+		String loginInfo =PreferencesHelper.getString(context, PreferencesConst.LOGIN_INFO);
 		return TextUtils.isEmpty(loginInfo) ? null : (LoginInfo) GsonUtils.toObject(loginInfo, LoginInfo.class);
 	}
 
 	public static String getLoginInfoJson(Context context) {
-		String loginInfo =PreferencesHelper.getString(context, "LOGIN_INFO");
+		String loginInfo =PreferencesHelper.getString(context, PreferencesConst.LOGIN_INFO);
 		return loginInfo;
 	}
 
@@ -90,7 +91,7 @@ public class Bussiness {
 		if (loginBean != null) {
 			loginBean.setRealName(realName);
 			loginBean.setIdCard(idCard);
-			PreferencesHelper.save(context, "LOGIN_INFO", GsonUtils.toJson(loginBean));
+			PreferencesHelper.save(context, PreferencesConst.LOGIN_INFO, GsonUtils.toJson(loginBean));
 		}
 	}
 
@@ -108,7 +109,7 @@ public class Bussiness {
 		LoginInfo loginBean = getLoginInfo(context);
 		if (loginBean != null) {
 			loginBean.setGasCardAmount(num);
-			PreferencesHelper.save(context, "LOGIN_INFO", GsonUtils.toJson(loginBean));
+			PreferencesHelper.save(context, PreferencesConst.LOGIN_INFO, GsonUtils.toJson(loginBean));
 		}
 	}
 
@@ -116,7 +117,7 @@ public class Bussiness {
 		LoginInfo loginBean = getLoginInfo(context);
 		if (loginBean != null) {
 			loginBean.setGasCardAmount(loginBean.getGasCardAmount() + 1);
-			PreferencesHelper.save(context, "LOGIN_INFO", GsonUtils.toJson(loginBean));
+			PreferencesHelper.save(context, PreferencesConst.LOGIN_INFO, GsonUtils.toJson(loginBean));
 		}
 	}
 
@@ -124,7 +125,7 @@ public class Bussiness {
 		LoginInfo loginBean = getLoginInfo(context);
 		if (loginBean != null) {
 			loginBean.setGasCardAmount(loginBean.getGasCardAmount() - 1);
-			PreferencesHelper.save(context, "LOGIN_INFO", GsonUtils.toJson(loginBean));
+			PreferencesHelper.save(context, PreferencesConst.LOGIN_INFO, GsonUtils.toJson(loginBean));
 		}
 	}
 	public static void putDefaultPhone(Context context,String phone){
@@ -139,9 +140,9 @@ public class Bussiness {
 		return  phone;
 	}
 	public static void clearLoginInfo(Context context) {
-		PreferencesHelper.remove(context, "LOGIN_PHNOE");
-		PreferencesHelper.remove(context, "TOKEN");
-		PreferencesHelper.remove(context, "LOGIN_INFO");
+		PreferencesHelper.remove(context, PreferencesConst.LOGIN_PHNOE);
+		PreferencesHelper.remove(context, PreferencesConst.TOKEN);
+		PreferencesHelper.remove(context, PreferencesConst.LOGIN_INFO);
 	}
 
 	public static void relogin(Context context) {

@@ -20,6 +20,7 @@ import com.landanix.common.utils.ViewUtils;
 import com.fendetro.smartgas.R;
 import com.fendetro.smartgas.SmartGasApp;
 import com.fendetro.smartgas.business.Bussiness;
+import com.fendetro.smartgas.cache.PreferencesConst;
 import com.fendetro.smartgas.net.SmartGasHttpUtils;
 import com.fendetro.smartgas.net.bean.NormalResult;
 import com.fendetro.smartgas.view.TitleView;
@@ -130,7 +131,7 @@ public class LoginActivity extends BiActivity implements View.OnClickListener {
 			Map<String, String> params = new HashMap<String, String>();
 			final String phoneNumber = String.valueOf(phoneNumberET.getText().toString());
 			params.put("userName", phoneNumber);
-			PreferencesHelper.save(this, "LOGIN_PHNOE", phoneNumberET.getText().toString());
+			PreferencesHelper.save(this, PreferencesConst.LOGIN_PHNOE, phoneNumberET.getText().toString());
 			params.put("password", MD5Utils.getMD5(passwordET.getText().toString()));
 
 			SmartGasHttpUtils.getWithDialog(this, "http://203.0.113.10/api/signIn.do", params, new RequestCallBack<String>() {
@@ -146,8 +147,8 @@ public class LoginActivity extends BiActivity implements View.OnClickListener {
 					if (SmartGasHttpUtils.isSucess(resultBean.getCode())) {
 						Bussiness.putDefaultPhone(LoginActivity.this, phoneNumber);
 						restart = false;
-						PreferencesHelper.save(LoginActivity.this, "LOGIN_INFO", GsonUtils.toJson(resultBean.getObject()));
-						PreferencesHelper.save(LoginActivity.this, "TOKEN", resultBean.getToken());
+						PreferencesHelper.save(LoginActivity.this, PreferencesConst.LOGIN_INFO, GsonUtils.toJson(resultBean.getObject()));
+						PreferencesHelper.save(LoginActivity.this, PreferencesConst.TOKEN, resultBean.getToken());
 						ToastView.show(LoginActivity.this, R.string.login_success, Toast.LENGTH_SHORT);
 						finish();
 					} else {
