@@ -42,23 +42,20 @@ public class Bussiness {
 	private static HttpHandler<File> mUpdateHandler;
 
 	public static String getToken(Context context) {
-		String token = PreferencesHelper.getString(context, PreferencesConst.TOKEN);
-		return token;
+		return PreferencesHelper.getString(context, PreferencesConst.TOKEN);
 	}
 
 	public static String getLoginPhone(Context context) {
-		String loginPhone = PreferencesHelper.getString(context, PreferencesConst.LOGIN_PHNOE);
-		return loginPhone;
+		return PreferencesHelper.getString(context, PreferencesConst.LOGIN_PHNOE);
 	}
 
 	public static LoginInfo getLoginInfo(Context context) {
 		String loginInfo =PreferencesHelper.getString(context, PreferencesConst.LOGIN_INFO);
-		return TextUtils.isEmpty(loginInfo) ? null : (LoginInfo) GsonUtils.toObject(loginInfo, LoginInfo.class);
+		return TextUtils.isEmpty(loginInfo) ? null : GsonUtils.toObject(loginInfo, LoginInfo.class);
 	}
 
 	public static String getLoginInfoJson(Context context) {
-		String loginInfo =PreferencesHelper.getString(context, PreferencesConst.LOGIN_INFO);
-		return loginInfo;
+		return PreferencesHelper.getString(context, PreferencesConst.LOGIN_INFO);
 	}
 
 	public static int getUserID(Context context) {
@@ -136,8 +133,7 @@ public class Bussiness {
 	}
 	public static String getDefaultPhone(Context context){
 		SharedPreferences sharedPreferences= context.getSharedPreferences(DEFAULT_PHONE, Context.MODE_PRIVATE); 
-		String phone=sharedPreferences.getString(DEFAULT_PHONE, "");
-		return  phone;
+		return sharedPreferences.getString(DEFAULT_PHONE, "");
 	}
 	public static void clearLoginInfo(Context context) {
 		PreferencesHelper.remove(context, PreferencesConst.LOGIN_PHNOE);
@@ -225,7 +221,7 @@ public class Bussiness {
 			@Override
 			public void onSuccess(ResponseInfo<File> responseInfo) {
 				File apkFile = new File(apkPath);
-				(responseInfo.result).renameTo(apkFile);
+				responseInfo.result.renameTo(apkFile);
 				if (checkAPK(activity, apkPath)) {
 					com.landanix.common.utils.InstallUtils.installPackageByPackageName(activity, apkPath);
 				} else {
