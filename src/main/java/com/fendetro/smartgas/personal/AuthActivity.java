@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.landanix.common.component.BiActivity;
 import com.landanix.common.other.xutils.exception.HttpException;
@@ -102,7 +103,7 @@ public class AuthActivity extends BiActivity {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException exception, String msg) {
-						ToastView.show(AuthActivity.this, R.string.identity_verification_faild, 0);
+						ToastView.show(AuthActivity.this, R.string.identity_verification_faild, Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -113,13 +114,13 @@ public class AuthActivity extends BiActivity {
 							Bussiness.updateAuth(AuthActivity.this, nameET.getText().toString(),
 									idCardET.getText().toString());
 							ToastView.show(AuthActivity.this,
-									R.string.identity_verification_success, 0);
+									R.string.identity_verification_success, Toast.LENGTH_SHORT);
 							finish();
 						} else if (SmartGasHttpUtils.isTokenInValid(resultBean.getCode())) {
-							ToastView.show(AuthActivity.this, R.string.token_error, 0);
+							ToastView.show(AuthActivity.this, R.string.token_error, Toast.LENGTH_SHORT);
 							Bussiness.relogin(AuthActivity.this);
 						} else {
-							ToastView.show(AuthActivity.this, resultBean.getMsg(), 0);
+							ToastView.show(AuthActivity.this, resultBean.getMsg(), Toast.LENGTH_SHORT);
 						}
 					}
 				});
@@ -127,11 +128,11 @@ public class AuthActivity extends BiActivity {
 
 	private boolean checkSubmit() {
 		if (TextUtils.isEmpty(nameET.getText().toString())) {
-			ToastView.show(this, R.string.please_input_name, 0);
+			ToastView.show(this, R.string.please_input_name, Toast.LENGTH_SHORT);
 			nameET.requestFocus();
 			return false;
 		} else if (!MathUtils.isIDCard(idCardET.getText().toString())) {
-			ToastView.show(this, R.string.please_input_right_id_card_number, 0);
+			ToastView.show(this, R.string.please_input_right_id_card_number, Toast.LENGTH_SHORT);
 			idCardET.requestFocus();
 			return false;
 		}

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.landanix.common.component.BiActivity;
 import com.landanix.common.other.xutils.exception.HttpException;
@@ -62,7 +63,7 @@ public class FeedBackActivity extends BiActivity implements View.OnClickListener
             case R.id.submitBtn:
                 String feedback = feedbackET.getText().toString();
                 if (TextUtils.isEmpty(feedback)) {
-                    ToastView.show(this, R.string.please_input_you_feedback, 0);
+                    ToastView.show(this, R.string.please_input_you_feedback, Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -76,7 +77,7 @@ public class FeedBackActivity extends BiActivity implements View.OnClickListener
                             @Override
                             public void onFailure(HttpException exception, String msg) {
                                 ToastView.show(FeedBackActivity.this, R.string.send_feedback_faild,
-                                        0);
+                                        Toast.LENGTH_SHORT);
                             }
 
                             @Override
@@ -85,13 +86,13 @@ public class FeedBackActivity extends BiActivity implements View.OnClickListener
                                         NormalResult.class);
                                 if (SmartGasHttpUtils.isSucess(resultBean.getCode())) {
                                     ToastView.show(FeedBackActivity.this,
-                                            R.string.send_feedback_sucess, 0);
+                                            R.string.send_feedback_sucess, Toast.LENGTH_SHORT);
                                     finish();
                                 } else if (SmartGasHttpUtils.isTokenInValid(resultBean.getCode())) {
-                                    ToastView.show(FeedBackActivity.this, R.string.token_error, 0);
+                                    ToastView.show(FeedBackActivity.this, R.string.token_error, Toast.LENGTH_SHORT);
                                     Bussiness.relogin(FeedBackActivity.this);
                                 } else {
-                                    ToastView.show(FeedBackActivity.this, resultBean.getMsg(), 0);
+                                    ToastView.show(FeedBackActivity.this, resultBean.getMsg(), Toast.LENGTH_SHORT);
                                 }
                             }
                         });

@@ -105,7 +105,7 @@ public class SettingsActivity extends BiActivity implements View.OnClickListener
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException exception, String msg) {
-						ToastView.show(SettingsActivity.this, R.string.check_update_faild, 0);
+						ToastView.show(SettingsActivity.this, R.string.check_update_faild, Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -131,7 +131,7 @@ public class SettingsActivity extends BiActivity implements View.OnClickListener
 								}
 							}
 						} else {
-							ToastView.show(SettingsActivity.this, resultBean.getMsg(), 0);
+							ToastView.show(SettingsActivity.this, resultBean.getMsg(), Toast.LENGTH_SHORT);
 						}
 					}
 				});
