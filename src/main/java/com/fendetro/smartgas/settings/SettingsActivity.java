@@ -88,7 +88,7 @@ public class SettingsActivity extends BiActivity implements View.OnClickListener
 							@Override
 							public void onClick(SimpleDialog dialog, View view) {
 								Intent phoneIntent =
-										new Intent("android.intent.action.CALL", Uri.parse(
+										new Intent(Intent.ACTION_CALL, Uri.parse(
 												"tel:" + getResources().getString(
 														R.string.service_phone_number)));
 								startActivity(phoneIntent);
