@@ -25,6 +25,7 @@ import com.landanix.common.other.xutils.http.callback.RequestCallBack;
 import com.landanix.common.utils.GsonUtils;
 import com.landanix.common.utils.InstallUtils;
 import com.fendetro.smartgas.R;
+import com.fendetro.smartgas.cache.PreferencesConst;
 import com.fendetro.smartgas.login.LoginActivity;
 import com.fendetro.smartgas.login.bean.LoginInfo;
 
@@ -41,23 +42,20 @@ public class Bussiness {
 	private static HttpHandler<File> mUpdateHandler;
 
 	public static String getToken(Context context) {
-		String token = PreferencesHelper.getString(context, "TOKEN");
-		return token;
+		return PreferencesHelper.getString(context, PreferencesConst.TOKEN);
 	}
 
 	public static String getLoginPhone(Context context) {
-		String loginPhone = PreferencesHelper.getString(context, "LOGIN_PHNOE");
-		return loginPhone;
+		return PreferencesHelper.getString(context, PreferencesConst.LOGIN_PHNOE);
 	}
 
 	public static LoginInfo getLoginInfo(Context context) {
-		String loginInfo =PreferencesHelper.getString(context, "LOGIN_INFO");
-		return TextUtils.isEmpty(loginInfo) ? null : (LoginInfo) GsonUtils.toObject(loginInfo, LoginInfo.class);
+		String loginInfo =PreferencesHelper.getString(context, PreferencesConst.LOGIN_INFO);
+		return TextUtils.isEmpty(loginInfo) ? null : GsonUtils.toObject(loginInfo, LoginInfo.class);
 	}
 
 	public static String getLoginInfoJson(Context context) {
-		String loginInfo =PreferencesHelper.getString(context, "LOGIN_INFO");
-		return loginInfo;
+		return PreferencesHelper.getString(context, PreferencesConst.LOGIN_INFO);
 	}
 
 	public static int getUserID(Context context) {
@@ -90,7 +88,7 @@ public class Bussiness {
 		if (loginBean != null) {
 			loginBean.setRealName(realName);
 			loginBean.setIdCard(idCard);
-			PreferencesHelper.save(context, "LOGIN_INFO", GsonUtils.toJson(loginBean));
+			PreferencesHelper.save(context, PreferencesConst.LOGIN_INFO, GsonUtils.toJson(loginBean));
 		}
 	}
 
@@ -108,7 +106,7 @@ public class Bussiness {
 		LoginInfo loginBean = getLoginInfo(context);
 		if (loginBean != null) {
 			loginBean.setGasCardAmount(num);
-			PreferencesHelper.save(context, "LOGIN_INFO", GsonUtils.toJson(loginBean));
+			PreferencesHelper.save(context, PreferencesConst.LOGIN_INFO, GsonUtils.toJson(loginBean));
 		}
 	}
 
@@ -116,7 +114,7 @@ public class Bussiness {
 		LoginInfo loginBean = getLoginInfo(context);
 		if (loginBean != null) {
 			loginBean.setGasCardAmount(loginBean.getGasCardAmount() + 1);
-			PreferencesHelper.save(context, "LOGIN_INFO", GsonUtils.toJson(loginBean));
+			PreferencesHelper.save(context, PreferencesConst.LOGIN_INFO, GsonUtils.toJson(loginBean));
 		}
 	}
 
@@ -124,7 +122,7 @@ public class Bussiness {
 		LoginInfo loginBean = getLoginInfo(context);
 		if (loginBean != null) {
 			loginBean.setGasCardAmount(loginBean.getGasCardAmount() - 1);
-			PreferencesHelper.save(context, "LOGIN_INFO", GsonUtils.toJson(loginBean));
+			PreferencesHelper.save(context, PreferencesConst.LOGIN_INFO, GsonUtils.toJson(loginBean));
 		}
 	}
 	public static void putDefaultPhone(Context context,String phone){
@@ -135,13 +133,12 @@ public class Bussiness {
 	}
 	public static String getDefaultPhone(Context context){
 		SharedPreferences sharedPreferences= context.getSharedPreferences(DEFAULT_PHONE, Context.MODE_PRIVATE); 
-		String phone=sharedPreferences.getString(DEFAULT_PHONE, "");
-		return  phone;
+		return sharedPreferences.getString(DEFAULT_PHONE, "");
 	}
 	public static void clearLoginInfo(Context context) {
-		PreferencesHelper.remove(context, "LOGIN_PHNOE");
-		PreferencesHelper.remove(context, "TOKEN");
-		PreferencesHelper.remove(context, "LOGIN_INFO");
+		PreferencesHelper.remove(context, PreferencesConst.LOGIN_PHNOE);
+		PreferencesHelper.remove(context, PreferencesConst.TOKEN);
+		PreferencesHelper.remove(context, PreferencesConst.LOGIN_INFO);
 	}
 
 	public static void relogin(Context context) {
@@ -224,7 +221,7 @@ public class Bussiness {
 			@Override
 			public void onSuccess(ResponseInfo<File> responseInfo) {
 				File apkFile = new File(apkPath);
-				(responseInfo.result).renameTo(apkFile);
+				responseInfo.result.renameTo(apkFile);
 				if (checkAPK(activity, apkPath)) {
 					com.landanix.common.utils.InstallUtils.installPackageByPackageName(activity, apkPath);
 				} else {
