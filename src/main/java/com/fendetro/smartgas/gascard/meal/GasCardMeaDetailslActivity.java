@@ -286,8 +286,8 @@ public class GasCardMeaDetailslActivity extends BiActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 1 is the coupon picker, 0 is card selection and 2 is adding a new card.
 		if (requestCode == 1) {
-			// -1 is RESULT_OK; any other result from the coupon picker clears the chosen coupon.
-			if (-1 == resultCode) {
+			// Any result other than RESULT_OK from the coupon picker clears the chosen coupon.
+			if (RESULT_OK == resultCode) {
 				if (data != null) {
 					mCoupon = (Coupon) data
 							.getSerializableExtra("Coupon");
@@ -309,7 +309,7 @@ public class GasCardMeaDetailslActivity extends BiActivity implements
 			// Recomputes totals so the coupon change shows in the amount due.
 			changePay();
 		}else if (requestCode == 0) {
-			if (-1 == resultCode) {
+			if (RESULT_OK == resultCode) {
 				// Assumes a successful result always carries an Intent; a null data here would
 				// throw.
 				GasCardInfo gasCardInfo = (GasCardInfo) data
@@ -318,7 +318,7 @@ public class GasCardMeaDetailslActivity extends BiActivity implements
 				isCanPay();
 			}
 		}else if (requestCode == 2) {
-			if (-1 == resultCode) {
+			if (RESULT_OK == resultCode) {
 				GasCardInfo gasCardInfo = (GasCardInfo) data
 						.getSerializableExtra("GAS_CARD");
 				setGasCard(gasCardInfo);

@@ -270,13 +270,12 @@ public class GasCardRechargeActivity extends BiActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0) {
-            // A result code of -1 is the platform's RESULT_OK.
-            if (-1 == resultCode) {
+            if (RESULT_OK == resultCode) {
                 GasCardInfo gasCardInfo = (GasCardInfo) data.getSerializableExtra("GAS_CARD");
                 setGasCard(gasCardInfo);
             }
         } else if (requestCode == 1) {
-            if (-1 == resultCode) {
+            if (RESULT_OK == resultCode) {
                 if (data != null) {
                     mCoupon = (Coupon) data.getSerializableExtra("Coupon");
                     if (mCoupon == null) {
@@ -298,7 +297,7 @@ public class GasCardRechargeActivity extends BiActivity implements View.OnClickL
                 changePay();
             }
         } else if (requestCode == 2) {
-            if (-1 == resultCode) {
+            if (RESULT_OK == resultCode) {
                 refresh();
             }
         }
