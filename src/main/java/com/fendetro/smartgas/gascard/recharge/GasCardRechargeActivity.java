@@ -335,11 +335,11 @@ public class GasCardRechargeActivity extends BiActivity implements View.OnClickL
     public void changePay(){
         // Requires mOriginalMeal to be set; every caller sets it first.
         rechargeAmountTV.setText(getResources().getString(R.string.yuan, mOriginalMeal.getPrice()));
-        double sss = mOriginalMeal.getPrice() * 0.99;
+        double amount = mOriginalMeal.getPrice() * 0.99;
         if (mCoupon != null) {
-            sss = sss - mCoupon.getSum();
+            amount = amount - mCoupon.getSum();
         }
-        payMoney = sss;
+        payMoney = amount;
         // A coupon larger than the discounted price would give a negative amount, so it is clamped
         // to zero.
         if (payMoney < 0) {
