@@ -157,7 +157,7 @@ public class GasCardMeaDetailslActivity extends BiActivity implements
 									.getObject();
 							// An empty or missing list leaves the option list unset and the price
 							// display untouched.
-							if (details == null || details == null
+							if (details == null
 									|| details.length == 0) {
 							} else {
 								mMonthAdapter = new GasCardMealDetailsMonthAdapter(
