@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.landanix.common.component.BiActivity;
 import com.landanix.common.other.xutils.exception.HttpException;
@@ -80,22 +81,22 @@ public class AddGasCardActivity extends BiActivity implements OnClickListener {
 		if (gasCardTpyeBtn.getText().toString()
 				.equals(getResources().getString(R.string.please_choose))) {
 			ToastView.show(AddGasCardActivity.this,
-					R.string.please_choose_gas_card_tpye, 0);
+					R.string.please_choose_gas_card_tpye, Toast.LENGTH_SHORT);
 		}else if(gasCardTpyeBtn.getText().toString().equals(getResources().getString(R.string.zsy)) && !MathUtils.isZSYCard(gasCardNumberET.getText().toString())){
 			ToastView.show(AddGasCardActivity.this,
-					R.string.please_input_right_gas_card_number, 0);
+					R.string.please_input_right_gas_card_number, Toast.LENGTH_SHORT);
 			gasCardNumberET.requestFocus();
 		}else if(gasCardTpyeBtn.getText().toString().equals(getResources().getString(R.string.zsh)) && !MathUtils.isZSHCard(gasCardNumberET.getText().toString())){
 			ToastView.show(AddGasCardActivity.this,
-					R.string.please_input_right_gas_card_number, 0);
+					R.string.please_input_right_gas_card_number, Toast.LENGTH_SHORT);
 			gasCardNumberET.requestFocus();
 		}else if (TextUtils.isEmpty(nameET.getText().toString())) {
 			ToastView.show(AddGasCardActivity.this, R.string.please_input_name,
-					0);
+					Toast.LENGTH_SHORT);
 			nameET.requestFocus();
 		} else if (!MathUtils.isPhoneNum(phoneET.getText().toString())) {
 			ToastView.show(AddGasCardActivity.this,
-					R.string.please_input_right_phone, 0);
+					R.string.please_input_right_phone, Toast.LENGTH_SHORT);
 			phoneET.requestFocus();
 		} else {
 			valid = true;
@@ -154,7 +155,7 @@ public class AddGasCardActivity extends BiActivity implements OnClickListener {
 					"http://203.0.113.10/api/addGasCard.do", params, new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
-							ToastView.show(AddGasCardActivity.this, R.string.buliding_faild, 0);
+							ToastView.show(AddGasCardActivity.this, R.string.buliding_faild, Toast.LENGTH_SHORT);
 						}
 
 						@Override
@@ -162,16 +163,16 @@ public class AddGasCardActivity extends BiActivity implements OnClickListener {
 							GetNewGasCard resultBean = GsonUtils.toObject(arg0.result, GetNewGasCard.class);
 							if (SmartGasHttpUtils.isSucess(resultBean.getCode())) {
 								Bussiness.addGasCardNum(AddGasCardActivity.this);
-								ToastView.show(AddGasCardActivity.this, R.string.buliding_success, 0);
+								ToastView.show(AddGasCardActivity.this, R.string.buliding_success, Toast.LENGTH_SHORT);
 								Intent intent = new Intent();
 								intent.putExtra("GAS_CARD", resultBean.getObject());
 								setResult(Activity.RESULT_OK, intent);
 								finish();
 							} else if(SmartGasHttpUtils.isTokenInValid(resultBean.getCode())){
-								ToastView.show(AddGasCardActivity.this, R.string.token_error, 0);
+								ToastView.show(AddGasCardActivity.this, R.string.token_error, Toast.LENGTH_SHORT);
 								Bussiness.relogin(AddGasCardActivity.this);
 							} else {
-								ToastView.show(AddGasCardActivity.this, resultBean.getMsg(), 0);
+								ToastView.show(AddGasCardActivity.this, resultBean.getMsg(), Toast.LENGTH_SHORT);
 							}
 						}
 					});
