@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.landanix.common.component.BiActivity;
 import com.landanix.common.dialog.SimpleDialog;
@@ -112,22 +113,22 @@ public class GasCardChangeActivity extends BiActivity implements
 				&& !MathUtils.isZSHCard(newGasCardNumberET.getText().toString())) {
 			ToastView.show(GasCardChangeActivity.this,
 					R.string.please_input_right_gas_card_number,
-					0);
+					Toast.LENGTH_SHORT);
 			newGasCardNumberET.requestFocus();
 		} else if (gasCardInfo.getCompany().equals(
 				getResources().getString(R.string.zsy))
 				&& !MathUtils.isZSYCard(newGasCardNumberET.getText().toString())) {
 			ToastView.show(GasCardChangeActivity.this,
 					R.string.please_input_right_gas_card_number,
-					0);
+					Toast.LENGTH_SHORT);
 			newGasCardNumberET.requestFocus();
 		} else if (!MathUtils.isPhoneNum(phoneET.getText().toString())) {
 			ToastView.show(GasCardChangeActivity.this,
-					R.string.please_input_right_phone, 0);
+					R.string.please_input_right_phone, Toast.LENGTH_SHORT);
 			phoneET.requestFocus();
 		} else if (TextUtils.isEmpty(signET.getText())) {
 			ToastView.show(GasCardChangeActivity.this, R.string.please_input_note,
-					0);
+					Toast.LENGTH_SHORT);
 			signET.requestFocus();
 		} else {
 			valid = true;
@@ -153,7 +154,7 @@ public class GasCardChangeActivity extends BiActivity implements
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						ToastView.show(GasCardChangeActivity.this, 
-								R.string.modfiy_gas_card_faild, 0);
+								R.string.modfiy_gas_card_faild, Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -161,16 +162,16 @@ public class GasCardChangeActivity extends BiActivity implements
 						NormalResult resultBean = GsonUtils.toObject(arg0.result, NormalResult.class);
 						if (SmartGasHttpUtils.isSucess(resultBean.getCode())) {
 							ToastView.show(GasCardChangeActivity.this, 
-									R.string.modfiy_gas_card_success, 0);
+									R.string.modfiy_gas_card_success, Toast.LENGTH_SHORT);
 							finish();
 						}else if (SmartGasHttpUtils.isTokenInValid(resultBean
 								.getCode())) {
 							ToastView.show(GasCardChangeActivity.this,
-									R.string.token_error, 0);
+									R.string.token_error, Toast.LENGTH_SHORT);
 							Bussiness.relogin(GasCardChangeActivity.this);
 						} else {
 							ToastView.show(GasCardChangeActivity.this,
-									resultBean.getMsg(), 0);
+									resultBean.getMsg(), Toast.LENGTH_SHORT);
 						}
 					}
 				});
