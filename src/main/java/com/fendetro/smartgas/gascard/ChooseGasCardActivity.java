@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.landanix.common.component.BiActivity;
 import com.landanix.common.other.xutils.exception.HttpException;
@@ -95,7 +96,7 @@ public class ChooseGasCardActivity extends BiActivity implements OnClickListener
 					public void onFailure(HttpException arg0, String arg1) {
 						findViewById(R.id.emptyLL).setVisibility(View.VISIBLE);
 						ToastView.show(ChooseGasCardActivity.this,
-								R.string.get_gas_card_info_faild, 0);
+								R.string.get_gas_card_info_faild, Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -124,11 +125,11 @@ public class ChooseGasCardActivity extends BiActivity implements OnClickListener
 							if (SmartGasHttpUtils.isTokenInValid(resultBean
 									.getCode())) {
 								ToastView.show(ChooseGasCardActivity.this,
-										R.string.token_error, 0);
+										R.string.token_error, Toast.LENGTH_SHORT);
 								Bussiness.relogin(ChooseGasCardActivity.this);
 							} else {
 								ToastView.show(ChooseGasCardActivity.this,
-										resultBean.getMsg(), 0);
+										resultBean.getMsg(), Toast.LENGTH_SHORT);
 							}
 						}
 					}
