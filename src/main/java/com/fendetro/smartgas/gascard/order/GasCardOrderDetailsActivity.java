@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.landanix.common.component.BiActivity;
 import com.landanix.common.dialog.SimpleDialog;
@@ -257,20 +258,20 @@ public class GasCardOrderDetailsActivity extends BiActivity implements View.OnCl
 		SmartGasHttpUtils.getWithTokenWithDialog(this, "http://203.0.113.10//api/cancelOrder.do", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				ToastView.show(GasCardOrderDetailsActivity.this, R.string.cancel_order_faild, 0);
+				ToastView.show(GasCardOrderDetailsActivity.this, R.string.cancel_order_faild, Toast.LENGTH_SHORT);
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				NormalResult resultBean = GsonUtils.toObject(arg0.result, NormalResult.class);
 				if (SmartGasHttpUtils.isSucess(resultBean.getCode())) {
-					ToastView.show(GasCardOrderDetailsActivity.this, R.string.cancel_order_success, 0);
+					ToastView.show(GasCardOrderDetailsActivity.this, R.string.cancel_order_success, Toast.LENGTH_SHORT);
 					finish();
 				} else if (SmartGasHttpUtils.isTokenInValid(resultBean.getCode())) {
-					ToastView.show(GasCardOrderDetailsActivity.this, R.string.token_error, 0);
+					ToastView.show(GasCardOrderDetailsActivity.this, R.string.token_error, Toast.LENGTH_SHORT);
 					Bussiness.relogin(GasCardOrderDetailsActivity.this);
 				} else {
-					ToastView.show(GasCardOrderDetailsActivity.this, resultBean.getMsg(), 0);
+					ToastView.show(GasCardOrderDetailsActivity.this, resultBean.getMsg(), Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -386,10 +387,10 @@ public class GasCardOrderDetailsActivity extends BiActivity implements View.OnCl
 				} else {
 					findViewById(R.id.emptyLL).setVisibility(View.VISIBLE);
 					if (SmartGasHttpUtils.isTokenInValid(resultBean.getCode())) {
-						ToastView.show(GasCardOrderDetailsActivity.this, R.string.token_error, 0);
+						ToastView.show(GasCardOrderDetailsActivity.this, R.string.token_error, Toast.LENGTH_SHORT);
 						Bussiness.relogin(GasCardOrderDetailsActivity.this);
 					} else {
-						ToastView.show(GasCardOrderDetailsActivity.this, resultBean.getMsg(), 0);
+						ToastView.show(GasCardOrderDetailsActivity.this, resultBean.getMsg(), Toast.LENGTH_SHORT);
 					}
 				}
 			}
