@@ -3,6 +3,7 @@ package com.fendetro.smartgas.gascard.order;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.landanix.common.component.BiActivity;
 import com.landanix.common.other.xutils.exception.HttpException;
@@ -104,10 +105,10 @@ public class GasCardOrderStagingDetailActivity extends BiActivity {
 				} else {
 					findViewById(R.id.emptyLL).setVisibility(View.VISIBLE);
 					if (SmartGasHttpUtils.isTokenInValid(resultBean.getCode())) {
-						ToastView.show(GasCardOrderStagingDetailActivity.this, R.string.token_error, 0);
+						ToastView.show(GasCardOrderStagingDetailActivity.this, R.string.token_error, Toast.LENGTH_SHORT);
 						Bussiness.relogin(GasCardOrderStagingDetailActivity.this);
 					} else {
-						ToastView.show(GasCardOrderStagingDetailActivity.this, resultBean.getMsg(), 0);
+						ToastView.show(GasCardOrderStagingDetailActivity.this, resultBean.getMsg(), Toast.LENGTH_SHORT);
 					}
 				}
 			}
