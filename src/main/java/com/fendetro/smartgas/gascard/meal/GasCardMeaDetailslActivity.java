@@ -237,7 +237,7 @@ public class GasCardMeaDetailslActivity extends BiActivity implements
 					GasCardMeaDetailslActivity.this, CouponActivity.class);
 			// Tells the coupon screen it was opened from here and which package the coupon applies
 			// to.
-			couponHomeIntent.putExtra("FROM", 1);
+			couponHomeIntent.putExtra("FROM", CouponActivity.FROM_USE);
 			couponHomeIntent.putExtra("PACKAGE_ID",
 					mGasCardMeal.getProductId());
 			startActivityForResult(couponHomeIntent, 1);

@@ -255,7 +255,7 @@ public class GasCardRechargeActivity extends BiActivity implements View.OnClickL
         case R.id.useCouponRL:
             if(mOriginalMeal != null){
                 Intent mealIntent = new Intent(this, CouponActivity.class);
-                mealIntent.putExtra("FROM", 1);
+                mealIntent.putExtra("FROM", CouponActivity.FROM_USE);
                  // The coupon list is filtered by the selected package, so a coupon is only
                  // offered once a package exists.
                  mealIntent.putExtra("PACKAGE_ID", mOriginalMeal.getProductId());
