@@ -255,7 +255,7 @@ public class GasCardRechargeActivity extends BiActivity implements View.OnClickL
         case R.id.useCouponRL:
             if(mOriginalMeal != null){
                 Intent mealIntent = new Intent(this, CouponActivity.class);
-                mealIntent.putExtra("FROM", 1);
+                mealIntent.putExtra("FROM", CouponActivity.FROM_USE);
                  // The coupon list is filtered by the selected package, so a coupon is only
                  // offered once a package exists.
                  mealIntent.putExtra("PACKAGE_ID", mOriginalMeal.getProductId());
@@ -270,13 +270,12 @@ public class GasCardRechargeActivity extends BiActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0) {
-            // A result code of -1 is the platform's RESULT_OK.
-            if (-1 == resultCode) {
+            if (RESULT_OK == resultCode) {
                 GasCardInfo gasCardInfo = (GasCardInfo) data.getSerializableExtra("GAS_CARD");
                 setGasCard(gasCardInfo);
             }
         } else if (requestCode == 1) {
-            if (-1 == resultCode) {
+            if (RESULT_OK == resultCode) {
                 if (data != null) {
                     mCoupon = (Coupon) data.getSerializableExtra("Coupon");
                     if (mCoupon == null) {
@@ -298,7 +297,7 @@ public class GasCardRechargeActivity extends BiActivity implements View.OnClickL
                 changePay();
             }
         } else if (requestCode == 2) {
-            if (-1 == resultCode) {
+            if (RESULT_OK == resultCode) {
                 refresh();
             }
         }
@@ -336,11 +335,11 @@ public class GasCardRechargeActivity extends BiActivity implements View.OnClickL
     public void changePay(){
         // Requires mOriginalMeal to be set; every caller sets it first.
         rechargeAmountTV.setText(getResources().getString(R.string.yuan, mOriginalMeal.getPrice()));
-        double sss = mOriginalMeal.getPrice() * 0.99;
+        double amount = mOriginalMeal.getPrice() * 0.99;
         if (mCoupon != null) {
-            sss = sss - mCoupon.getSum();
+            amount = amount - mCoupon.getSum();
         }
-        payMoney = sss;
+        payMoney = amount;
         // A coupon larger than the discounted price would give a negative amount, so it is clamped
         // to zero.
         if (payMoney < 0) {
