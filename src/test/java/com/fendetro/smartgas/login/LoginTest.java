@@ -35,6 +35,7 @@ public class LoginTest extends AppTestCase {
 		LoginActivity login = launch(LoginActivity.class);
 		type(login, R.id.phoneNumberET, phone);
 		type(login, R.id.passwordET, "wrong-password");
+		ShadowToast.reset();
 		click(login, R.id.loginBtn);
 
 		waitUntil("server reply", () -> ShadowToast.getTextOfLatestToast() != null);
