@@ -101,7 +101,7 @@ public abstract class SQLiteHelper extends SQLiteOpenHelper {
 			if (null != columnDefault) {
 				buff.append(" DEFAULT ");
 				if (columnDefault instanceof Integer) {
-					buff.append((Integer) columnDefault);
+					buff.append(columnDefault);
 				} else if (columnDefault instanceof String) {
 					// escape quotes inside the SQL string literal
 					buff.append("'" + columnDefault.toString().replace("'", "''") + "'");
