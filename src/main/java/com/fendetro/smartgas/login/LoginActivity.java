@@ -129,7 +129,7 @@ public class LoginActivity extends BiActivity implements View.OnClickListener {
 			ViewUtils.hideKeyboard(this, passwordET);
 
 			Map<String, String> params = new HashMap<String, String>();
-			final String phoneNumber = String.valueOf(phoneNumberET.getText().toString());
+			final String phoneNumber = phoneNumberET.getText().toString();
 			params.put("userName", phoneNumber);
 			PreferencesHelper.save(this, PreferencesConst.LOGIN_PHNOE, phoneNumberET.getText().toString());
 			params.put("password", MD5Utils.getMD5(passwordET.getText().toString()));

@@ -147,7 +147,7 @@ public class RegisteredActivity extends BiActivity implements View.OnClickListen
 			ViewUtils.hideKeyboard(this, passwordET);
 			ViewUtils.hideKeyboard(this, confirmPasswordET);
 			Map<String, String> params = new HashMap<String, String>();
-			final String phoneNumber = String.valueOf(phoneNumberET.getText().toString());
+			final String phoneNumber = phoneNumberET.getText().toString();
 			params.put("userName", phoneNumber);
 			params.put("password", MD5Utils.getMD5(passwordET.getText().toString()));
 			params.put("code", smsCodeET.getText().toString());
