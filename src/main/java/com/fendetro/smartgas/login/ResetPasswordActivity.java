@@ -137,7 +137,9 @@ public class ResetPasswordActivity extends BiActivity implements
                                     arg0.result, NormalResult.class);
                             if (SmartGasHttpUtils.isSucess(resultBean.getCode())) {
                                 getSMSCodeBtn.setEnabled(false);
-                                codeTimer.start();
+                                if (codeTimer != null) {
+                                    codeTimer.start();
+                                }
                                 ToastView.show(ResetPasswordActivity.this,
                                         R.string.get_sms_code_success,
                                         Toast.LENGTH_SHORT);
@@ -230,6 +232,7 @@ public class ResetPasswordActivity extends BiActivity implements
     protected void onDestroy() {
         super.onDestroy();
         codeTimer.cancel();
+        codeTimer = null;
     }
 
     class CodeCountDownTimer extends CountDownTimer {
