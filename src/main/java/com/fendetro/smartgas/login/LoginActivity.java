@@ -131,7 +131,7 @@ public class LoginActivity extends BiActivity implements View.OnClickListener {
 			Map<String, String> params = new HashMap<String, String>();
 			final String phoneNumber = phoneNumberET.getText().toString();
 			params.put("userName", phoneNumber);
-			PreferencesHelper.save(this, PreferencesConst.LOGIN_PHNOE, phoneNumberET.getText().toString());
+			PreferencesHelper.save(this, PreferencesConst.LOGIN_PHNOE, phoneNumber);
 			params.put("password", MD5Utils.getMD5(passwordET.getText().toString()));
 
 			SmartGasHttpUtils.getWithDialog(this, "http://203.0.113.10/api/signIn.do", params, new RequestCallBack<String>() {
